@@ -1,0 +1,133 @@
+package com.dordenex.yuegeche.ui.carinfo
+
+import android.app.Activity
+import android.net.http.SslError
+import android.os.Build
+import android.os.Bundle
+import android.view.View
+import android.view.WindowManager
+import android.webkit.JavascriptInterface
+import android.webkit.SslErrorHandler
+import android.webkit.WebChromeClient
+import android.webkit.WebSettings
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+
+import com.dordenex.yuegeche.R
+import com.dordenex.yuegeche.finals.UrlConfig
+import com.dordenex.yuegeche.ui.base.BaseActivity
+import com.dordenex.yuegeche.util.BarUtils
+
+class ConfigurationActivity : BaseActivity(), View.OnClickListener {
+
+    private lateinit var parentLayout: RelativeLayout
+    private lateinit var loadingLayout: LinearLayout
+    private lateinit var backButton: ImageView
+    private var webView: WebView? = null
+    private var webSettings: WebSettings? = null
+
+    private var jsonStr: String? = ""  // 车型参配
+
+    override fun getData() {
+        jsonStr = this@ConfigurationActivity.intent.getStringExtra("data")
+    }
+
+    override fun onSuccess(res: String?, incode: String?) {
+
+    }
+
+    fun findView() {
+        parentLayout = findViewById(R.id.rl_parent) as RelativeLayout
+        loadingLayout = findViewById(R.id.ll_loading) as LinearLayout
+        loadingLayout.visibility = View.GONE
+        backButton = findViewById(R.id.iv_back) as ImageView
+        backButton.setOnClickListener(this)
+        webView = findViewById(R.id.wv_content) as WebView
+
+        initWebView()
+        getInfo(UrlConfig.getOtherBaseUrl(4) + "html/carDetailed.html")
+    }
+
+    override fun onClick(v: View?) {
+        v?.let {
+            when(v!!.id) {
+                R.id.iv_back -> back()
+            }
+        }
+    }
+
+    fun initWebView() {
+        webSettings = webView!!.getSettings()
+        webSettings!!.setBuiltInZoomControls(true)
+        webSettings!!.setUseWideViewPort(true)
+        webSettings!!.setLoadWithOverviewMode(true)
+        webSettings!!.setJavaScriptEnabled(true)
+        if (Build.VERSION.SDK_INT == 19) {
+            webSettings!!.cacheMode = WebSettings.LOAD_NO_CACHE
+        }
+
+        webView!!.setWebChromeClient(WebChromeClient())
+        webSettings!!.displayZoomControls = false
+        webView!!.addJavascriptInterface(JsObject(), "yuegeche")
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_configuration)
+        if (!BarUtils.hasNavigationBar(this) && Build.VERSION.SDK_INT >= 23) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
+            //设置状态栏字体颜色
+            BarUtils.setLightStatusBar(this)
+        }
+        findView()
+        if (Build.VERSION.SDK_INT >= 19) {
+            val winParams = window.attributes
+            val bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
+            if (winParams.flags and bits == bits) {
+                val layoutParams = parentLayout.layoutParams
+                val height = layoutParams.height
+                layoutParams.height = height + BarUtils.getStatusBarHeight(this)
+                parentLayout.layoutParams = layoutParams
+            }
+        }
+    }
+
+
+    inner class JsObject {
+        @JavascriptInterface
+        fun actionCarLimit(id: String) {
+            openActivity(OldCarDetatilsActivity::class.java, id)
+        }
+    }
+
+    fun getInfo(url: String) {
+        webView!!.loadUrl(url)
+        webView!!.webViewClient = object : WebViewClient() {
+
+            override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
+                view?.loadUrl(url)
+                return true
+            }
+
+            override fun onPageFinished(view: WebView?, url: String?) {
+                super.onPageFinished(view, url)
+                // hand the configuration data to the page
+                webView!!.loadUrl("javascript:carDetail($jsonStr)")
+            }
+
+            override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
+                handler?.cancel()
+            }
+        }
+
+    }
+
+    fun back() {
+        setResult(Activity.RESULT_OK)
+        finish()
+    }
+}
