@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.dordenex.yuegeche.logging.Logger;
 import com.dordenex.yuegeche.util.SignUtils;
 import com.dordenex.yuegeche.widget.LoadingDialog;
 
@@ -42,10 +43,8 @@ public class ApiClient {
         return info != null ? info.isAvailable() : false;
     }
 
-    /**
-     * Empty body, so the strings built for it by the callers are never written anywhere.
-     */
     public static void logUrl(String url) {
+        Logger.info(url);
     }
 
 
@@ -199,8 +198,6 @@ public class ApiClient {
         for (int i = 0; i < files.length; i++) {
             list.add(files[i]);
         }
-        // Passes false for the loading flag because the dialog, if requested, is already shown
-        // above; it is therefore never dismissed by the callback.
-        HttpRequest.uploadFileListWithCode(context, url, params, list, false, code);
+        HttpRequest.uploadFileListWithCode(context, url, params, list, isShowLoading, code);
     }
 }

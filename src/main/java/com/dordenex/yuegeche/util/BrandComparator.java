@@ -16,8 +16,10 @@ public class BrandComparator implements Comparator {
 	public int compareByInitial(BrandObj p1, BrandObj p2) {
 		int result = -1;
 		// The rules match ProvinceComparator, using the first char of getFirst(). Empty values
-		// sort first, and two empties return -1 in both directions.
-		if (!TextUtils.isEmpty(p1.getFirst())) {
+		// sort first, and two empties are equal.
+		if (TextUtils.isEmpty(p1.getFirst()) && TextUtils.isEmpty(p2.getFirst())) {
+			result = 0;
+		} else if (!TextUtils.isEmpty(p1.getFirst())) {
 			if (TextUtils.isEmpty(p2.getFirst())) {
 				result = 1;
 			} else {
@@ -42,8 +44,7 @@ public class BrandComparator implements Comparator {
 		boolean flag = true;
 		if (!TextUtils.isEmpty(p.getFirst())) {
 			char ch = p.getFirst().charAt(0);
-			// Always true for any char, so the letter branches above never decide the order.
-			flag = ch <= 'z' || ch >= 'A';
+			flag = ch <= 'z' && ch >= 'A';
 		}
 		return flag;
 	}

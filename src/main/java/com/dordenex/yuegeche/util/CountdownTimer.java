@@ -65,8 +65,7 @@ public class CountdownTimer extends CountDownTimer {
         	this.textView.setTextColor(Color.parseColor("#FF3E3E")); 
 		} else if (this.type == 2) {
 			this.textView.setText(millisUntilFinished / 1000 + "s");
-			// The loading flag stays false while ticking as well as at finish.
-			this.loadingActivity.setTimerRunning(false);
+			this.loadingActivity.setTimerRunning(true);
 		} 
     }
     

@@ -49,16 +49,15 @@ public class MapAppUtil {
      * 将bd09转为gcj02
      */
     public static double[] bd09ToGcj02(double bd_lat, double bd_lon) {
-    	// Returns {x, y} taken from the longitude and latitude offsets, so ret[0] comes from
-    	// bd_lon and ret[1] from bd_lat, even though the parameters are named lat first.
+    	// Returns {lat, lon}.
     	double[] ret = new double[2];
         // Removes the fixed offset (0.0065, 0.006) before converting to polar form.
         double x = bd_lon - 0.0065, y = bd_lat - 0.006;  
         // 52.35987755982988 equals 3000 * PI / 180; the small sine term perturbs the radius.
         double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * 52.35987755982988);  
         double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * 52.35987755982988);  
-        ret[0] = z * Math.cos(theta);
-        ret[1] = z * Math.sin(theta);  
+        ret[0] = z * Math.sin(theta);
+        ret[1] = z * Math.cos(theta);
         return ret;
     } 
     
@@ -69,12 +68,11 @@ public class MapAppUtil {
     	double[] ret = new double[2];
         // The radius and angle are perturbed by the same constants as in bd09ToGcj02, with
         // opposite signs, and the offsets are added back afterwards.
-        double z = Math.sqrt(gg_lat * gg_lat + gg_lon * gg_lon) + 0.00002 * Math.sin(gg_lon * 52.35987755982988);  
-        // atan2(gg_lon, gg_lat) puts gg_lat on the x axis, so ret[0] adds 0.0065 to the gg_lat
-        // side.
-        double theta = Math.atan2(gg_lon, gg_lat) + 0.000003 * Math.cos(gg_lat * 52.35987755982988);  
-        ret[0] = (z * Math.cos(theta) + 0.0065);
-        ret[1] = (z * Math.sin(theta) + 0.006);  
+        double z = Math.sqrt(gg_lon * gg_lon + gg_lat * gg_lat) + 0.00002 * Math.sin(gg_lat * 52.35987755982988);
+        // Longitude is x and latitude is y; ret is {lat, lon}.
+        double theta = Math.atan2(gg_lat, gg_lon) + 0.000003 * Math.cos(gg_lon * 52.35987755982988);
+        ret[0] = (z * Math.sin(theta) + 0.006);
+        ret[1] = (z * Math.cos(theta) + 0.0065);
         return ret;
     }
     

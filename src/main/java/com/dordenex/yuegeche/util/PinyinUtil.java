@@ -47,10 +47,9 @@ public class PinyinUtil {
      */
     public static Set<String> getPinyinCombinations(String chs) {
         Set<String> pinyinSet = null;
-        // Throws NullPointerException on null text before the null check on the next line can run.
-        char[] arr = chs.toCharArray();
-        // Blank or whitespace-only input returns null, which joinWithComma turns into "".
+        // Null, blank or whitespace-only input returns null, which joinWithComma turns into "".
         if (chs != null && !chs.trim().equalsIgnoreCase("")) {
+            char[] arr = chs.toCharArray();
             int chsLength = chs.length();
             char[] chars = chs.toCharArray();
             String[][] tmpPinyins = new String[chsLength][];

@@ -15,9 +15,10 @@ public class ProvinceComparator implements Comparator {
 
 	public int compareByInitial(ProvinceVo p1, ProvinceVo p2) {
 		int result = -1;
-		// An empty name always sorts before a non-empty one, and two empty names return -1 both
-		// ways, which breaks the Comparator contract.
-		if (!TextUtils.isEmpty(p1.getNameCn())) {
+		// An empty name always sorts before a non-empty one, and two empty names are equal.
+		if (TextUtils.isEmpty(p1.getNameCn()) && TextUtils.isEmpty(p2.getNameCn())) {
+			result = 0;
+		} else if (!TextUtils.isEmpty(p1.getNameCn())) {
 			if (TextUtils.isEmpty(p2.getNameCn())) {
 				result = 1;
 			} else {
@@ -45,8 +46,7 @@ public class ProvinceComparator implements Comparator {
 		boolean flag = true;
 		if (!TextUtils.isEmpty(p.getNameCn())) {
 			char ch = PinyinUtil.toPinyinString(p.getNameCn()).substring(0, 1).charAt(0);
-			// Always true for any char, because every char is either <= 'z' or >= 'A'.
-			flag = ch <= 'z' || ch >= 'A';
+			flag = ch <= 'z' && ch >= 'A';
 		}
 		return flag;
 	}

@@ -76,21 +76,16 @@ public abstract class BaseActivity extends AppCompatActivity {
      * 关闭所有Activity
      */
     public static void finishAll() {
-        // Calls finish() on every tracked Activity but never removes them, so the list still holds
-        // every entry after the loop.
         for (Activity activity : activities) {
             activity.finish();
         }
-        // The list is emptied only when it was already empty, so a non-empty list keeps its
-        // finished Activities after this call.
-        if (activities.size() == 0) {
-            activities.clear();
-        }
+        activities.clear();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        activities.add(this);
         // The shared base layout is set before initData(), so subclasses run initData() with
         // activity_base already in place as the content view.
         super.setContentView(R.layout.activity_base);
@@ -121,9 +116,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Returns whatever is stored under "yuegeche_user"; the cast fails if another type was saved
-     * under that key.
+     * under that key. Not named getUser(): Context.getUser() returns the platform's UserHandle.
      */
-    protected UserVo getUser() {
+    protected UserVo getUserVo() {
         return (UserVo) PreferencesUtil.getObject(this, "yuegeche_user");
     }
 
@@ -186,7 +181,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 // release() can itself throw, so it gets its own catch to keep the method from
                 // failing after a frame was read.
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }
@@ -287,6 +282,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        activities.remove(this);
     }
 
     @Override
@@ -356,8 +352,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void setLayoutVisible(int length, LinearLayout br) {
-        // Any length of zero or more hides the layout; only a negative length shows it.
-        if (length >= 0) {
+        if (length > 0) {
             br.setVisibility(View.GONE);
         } else {
             br.setVisibility(View.VISIBLE);

@@ -55,10 +55,10 @@ class BespeakActivity : BaseActivity(),View.OnClickListener {
         initWebView()
         // initWebView must run first so JavaScript and the bridge are active before the page
         // loads.
-        getInfo(UrlConfig.b(4) + "html/aboutToSee.html")
+        getInfo(UrlConfig.getBaseUrl(4) + "html/aboutToSee.html")
     }
 
-    override fun getData() {
+    override fun initData() {
 
     }
 
@@ -69,7 +69,7 @@ class BespeakActivity : BaseActivity(),View.OnClickListener {
         }
     }
 
-    override fun onSuccess(res: String?, incode: String?) {
+    override fun loadData2(res: String?, incode: String?) {
 
     }
 
@@ -135,7 +135,7 @@ class BespeakActivity : BaseActivity(),View.OnClickListener {
     private fun isOwnPage(url: String?): Boolean {
         // Same prefix as the loaded page, so a page counts as own only when it comes from this
         // base address.
-        return url != null && url.startsWith(UrlConfig.b(4))
+        return url != null && url.startsWith(UrlConfig.getBaseUrl(4))
     }
 
     fun back() {
@@ -203,7 +203,7 @@ class BespeakActivity : BaseActivity(),View.OnClickListener {
         }
         // The starter must pass a CarInfoVo under "data"; without it the next line throws.
         carInfo = intent.getSerializableExtra("data") as CarInfoVo?
-        carInfo!!.userId = user.tid
+        carInfo!!.userId = userVo.tid
         findView()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             val window: Window = window

@@ -32,14 +32,14 @@ class CarScreeningActivity : BaseActivity(), View.OnClickListener {
     private var vtype: String? = null //  车辆类型
     private var searchJson: String? = null  //  筛选条件
 
-    override fun getData() {
+    override fun initData() {
         val data = intent.getSerializableExtra("data")
         val map = data as HashMap<String, String>
         vtype = map["vtype"]
         searchJson = map["searchjson"]
     }
 
-    override fun onSuccess(res: String?, incode: String?) {
+    override fun loadData2(res: String?, incode: String?) {
 
     }
 
@@ -52,7 +52,7 @@ class CarScreeningActivity : BaseActivity(), View.OnClickListener {
         webView = findViewById(R.id.wv_content) as WebView
 
         initWebView()
-        getInfo(UrlConfig.getOtherBaseUrl(4) + "html/carScreening.html?vtype=" + vtype)
+        getInfo(UrlConfig.getBaseUrl(4) + "html/carScreening.html?vtype=" + vtype)
     }
 
     override fun onClick(v: View?) {

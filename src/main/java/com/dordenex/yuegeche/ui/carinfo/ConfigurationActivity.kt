@@ -31,11 +31,11 @@ class ConfigurationActivity : BaseActivity(), View.OnClickListener {
 
     private var jsonStr: String? = ""  // 车型参配
 
-    override fun getData() {
+    override fun initData() {
         jsonStr = this@ConfigurationActivity.intent.getStringExtra("data")
     }
 
-    override fun onSuccess(res: String?, incode: String?) {
+    override fun loadData2(res: String?, incode: String?) {
 
     }
 
@@ -48,7 +48,7 @@ class ConfigurationActivity : BaseActivity(), View.OnClickListener {
         webView = findViewById(R.id.wv_content) as WebView
 
         initWebView()
-        getInfo(UrlConfig.getOtherBaseUrl(4) + "html/carDetailed.html")
+        getInfo(UrlConfig.getBaseUrl(4) + "html/carDetailed.html")
     }
 
     override fun onClick(v: View?) {

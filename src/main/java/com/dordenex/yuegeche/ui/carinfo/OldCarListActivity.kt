@@ -75,9 +75,9 @@ class OldCarListActivity : BaseActivity(), View.OnClickListener {
         webView = findViewById<View>(R.id.wv_content) as WebView
         initWebSettings()
         if (params != null) {
-            loadUrl(UrlConfig.baseUrl(4) + "html/carList.html?vtype=" + params!!["vtype"])
+            loadUrl(UrlConfig.getBaseUrl(4) + "html/carList.html?vtype=" + params!!["vtype"])
         } else {
-            loadUrl(UrlConfig.baseUrl(4) + "html/carList.html?vtype=$vType")
+            loadUrl(UrlConfig.getBaseUrl(4) + "html/carList.html?vtype=$vType")
         }
     }
 
@@ -200,7 +200,7 @@ class OldCarListActivity : BaseActivity(), View.OnClickListener {
 
         @JavascriptInterface
         fun actionDesignatedOldCar() {
-            if (user == null) {
+            if (userVo == null) {
                 openActivityForResult(LoginActivity::class.java, null, 11011)
             } else {
                 openActivity(DesignatedOldCarActivity::class.java)

@@ -175,9 +175,7 @@ class BrandActivity : BaseActivity(), View.OnClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 drawerLayout.h(leftDrawer)// 打开侧滑抽屉
                 loadSeries(selectedIndex, hotList[position].tid)
-                // tempBrandObj is what gets written to history when a series is picked; history
-                // clicks do not set it, so picking from history keeps the previous value, which
-                // may still be null.
+                // tempBrandObj is what gets written to history when a series is picked.
                 tempBrandObj = hotList[position]
                 // dataType!! throws if the launching intent had no "data" extra, since
                 // getStringExtra then returns null.
@@ -200,6 +198,7 @@ class BrandActivity : BaseActivity(), View.OnClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 drawerLayout.h(leftDrawer)// 打开侧滑抽屉
                 loadSeries(selectedIndex, historyList[position].tid)
+                tempBrandObj = historyList[position]
                 resultParams.put("vtype", dataType!!)
                 resultParams.put("vbrand", historyList[position].name)
             }
@@ -345,9 +344,8 @@ class BrandActivity : BaseActivity(), View.OnClickListener {
      * 清空历史记录
      */
     fun clearHistory() {
-        // Passing null clears the stored history; the in-memory historyList is not emptied, only
-        // its section is hidden.
         setHistoryBrands(null)
+        historyList.clear()
         historyLayout.visibility = View.GONE
     }
 

@@ -23,12 +23,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.b.b;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.google.gson.Gson;
+import com.rx.permissions.RxPermissions;
 import com.dordenex.yuegeche.R;
 import com.dordenex.yuegeche.finals.UrlConfig;
 import com.dordenex.yuegeche.logging.Logger;
@@ -92,9 +92,9 @@ public class CarListActivity extends BaseFragment {
         locationClient = new LocationClient(getContext());
         setLocationOption();
         locationClient.b(locationListener);
-        new b(activity)
-                .c(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-                .d(new Observer() {
+        new RxPermissions(activity)
+                .request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -463,7 +463,7 @@ public class CarListActivity extends BaseFragment {
         usedCarScreening = "";
         vehicleType = type;
         // flag=index is the same flag that loadBrandSeries uses for a non-empty series.
-        webView.loadUrl(UrlConfig.getUrl(4) + "html/carList.html?vtype=" + vehicleType + "&flag=index");
+        webView.loadUrl(UrlConfig.getBaseUrl(4) + "html/carList.html?vtype=" + vehicleType + "&flag=index");
 
     }
 
@@ -536,7 +536,7 @@ public class CarListActivity extends BaseFragment {
             // setAvailableHeight must already have run, or the result is negative.
             rollParams.height = availableHeight - linearLayoutParams.height;
             webView.setLayoutParams(rollParams);
-            webView.loadUrl(UrlConfig.getUrl(4) + "html/carList.html?vtype=sec_hd");
+            webView.loadUrl(UrlConfig.getBaseUrl(4) + "html/carList.html?vtype=sec_hd");
         }
     }
 
@@ -560,9 +560,9 @@ public class CarListActivity extends BaseFragment {
         // An empty series opens the list with flag=more. A non-empty one opens it with flag=index,
         // and onPageFinished then passes the series to getBrandSeries.
         if(TextUtils.isEmpty(serise)){
-            webView.loadUrl(UrlConfig.getUrl(4) + "html/carList.html?vtype="+vehicleType+"&flag=more");
+            webView.loadUrl(UrlConfig.getBaseUrl(4) + "html/carList.html?vtype="+vehicleType+"&flag=more");
         }else{
-            webView.loadUrl(UrlConfig.getUrl(4) + "html/carList.html?vtype="+vehicleType+"&flag=index");
+            webView.loadUrl(UrlConfig.getBaseUrl(4) + "html/carList.html?vtype="+vehicleType+"&flag=index");
         }
     }
 
@@ -648,6 +648,28 @@ public class CarListActivity extends BaseFragment {
             Logger.info("BaiduLocationApiDem", sb.toString());
         }
 
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (resultCode) {
+            case 21023:
+                searchCar(data.getStringExtra("data"), data.getStringExtra("vtype"));
+                break;
+            case 21079:
+                setRightText(data);
+                break;
+            case 21081:
+                applyBrandSeries(data);
+                break;
+            case 20333:
+                applyScreening(data);
+                break;
+            case 20444:
+                resetScreening();
+                break;
+        }
     }
 
     public void setRightText(Intent data) {

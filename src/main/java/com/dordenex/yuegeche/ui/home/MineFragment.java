@@ -14,10 +14,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.l;
+import com.google.gson.Gson;
 import com.dordenex.yuegeche.R;
 import com.dordenex.yuegeche.finals.UrlConfig;
 import com.dordenex.yuegeche.http.HttpRequest;
 import com.dordenex.yuegeche.obj.CarInfoVo;
+import com.dordenex.yuegeche.obj.UserVo;
 import com.dordenex.yuegeche.ui.base.BaseFragment;
 import com.dordenex.yuegeche.ui.login.LoginActivity;
 import com.dordenex.yuegeche.ui.order.MyOrderActivity;
@@ -61,21 +63,21 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
 	@Override
 	protected void initData() {
-		parentLayout = (RelativeLayout) findView(R.id.rl_parent);
-		msgLayout = (RelativeLayout) findView(R.id.rl_msg);
+		parentLayout = (RelativeLayout) findViewById(R.id.rl_parent);
+		msgLayout = (RelativeLayout) findViewById(R.id.rl_msg);
 		msgLayout.setOnClickListener(this);
-		headImage = (ImageView) findView(R.id.iv_head);
-		topLayout = (LinearLayout) findView(R.id.ll_top);
-		collectLayout = (LinearLayout) findView(R.id.ll_collect);
-		reservationLayout = (LinearLayout) findView(R.id.ll_reservation);
-		historyLayout = (LinearLayout) findView(R.id.ll_history);
-		settingLayout = (LinearLayout) findView(R.id.ll_setting);
-		myOrderLayout = (LinearLayout) findView(R.id.ll_myorder);
-		remindLayout = (LinearLayout) findView(R.id.ll_remind);
-		serviceLayout = (LinearLayout) findView(R.id.ll_service);
-		inviteLayout = (LinearLayout) findView(R.id.ll_invite);
-		aboutUsLayout = (LinearLayout) findView(R.id.ll_aboutus);
-		faqLayout = (LinearLayout) findView(R.id.ll_faq);
+		headImage = (ImageView) findViewById(R.id.iv_head);
+		topLayout = (LinearLayout) findViewById(R.id.ll_top);
+		collectLayout = (LinearLayout) findViewById(R.id.ll_collect);
+		reservationLayout = (LinearLayout) findViewById(R.id.ll_reservation);
+		historyLayout = (LinearLayout) findViewById(R.id.ll_history);
+		settingLayout = (LinearLayout) findViewById(R.id.ll_setting);
+		myOrderLayout = (LinearLayout) findViewById(R.id.ll_myorder);
+		remindLayout = (LinearLayout) findViewById(R.id.ll_remind);
+		serviceLayout = (LinearLayout) findViewById(R.id.ll_service);
+		inviteLayout = (LinearLayout) findViewById(R.id.ll_invite);
+		aboutUsLayout = (LinearLayout) findViewById(R.id.ll_aboutus);
+		faqLayout = (LinearLayout) findViewById(R.id.ll_faq);
 		collectLayout.setOnClickListener(this);
 		reservationLayout.setOnClickListener(this);
 		historyLayout.setOnClickListener(this);
@@ -86,11 +88,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		inviteLayout.setOnClickListener(this);
 		aboutUsLayout.setOnClickListener(this);
 		faqLayout.setOnClickListener(this);
-		nameText = (TextView) findView(R.id.tv_name);
-		reservationText = (TextView) findView(R.id.tv_reservation);
-		collectText = (TextView) findView(R.id.tv_collect);
-		historyText = (TextView) findView(R.id.tv_history);
-		messageNumText = (TextView) findView(R.id.tv_messageNum);
+		nameText = (TextView) findViewById(R.id.tv_name);
+		reservationText = (TextView) findViewById(R.id.tv_reservation);
+		collectText = (TextView) findViewById(R.id.tv_collect);
+		historyText = (TextView) findViewById(R.id.tv_history);
+		messageNumText = (TextView) findViewById(R.id.tv_messageNum);
 		// On API 19+ with a translucent status bar, the content would otherwise sit under the bar.
 		// The top layout is padded and the parent is made taller by the bar height, for example
 		// 200 px plus 72 px gives 272 px.
@@ -114,8 +116,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
 	@Override
 	public void loadData(String json, String interfaz) {
-		// no response of this page needs handling
 		switch (interfaz) {
+		case "/zs/basAccount/findUserById/v1_0":
+			setUser(new Gson().fromJson(json, UserVo.class));
+			refreshUserInfo();
+			break;
 		}
 	}
 
@@ -192,7 +197,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			}
 			// The photo path is appended to the base URL from UrlConfig.getUrl(4). This runs only
 			// when a user exists.
-			l.a(this).a(UrlConfig.getUrl(4) + getUser().getPhotoIcon()).j().d(R.mipmap.btn_me_n_3x).f().b(new com.bumptech.glide.g.b.c(headImage) {
+			l.a(this).a(UrlConfig.getBaseUrl(4) + getUser().getPhotoIcon()).j().d(R.mipmap.btn_me_n_3x).f().b(new com.bumptech.glide.g.b.c(headImage) {
 				@Override
 				protected void a(Bitmap resource) {
 					m circularBitmapDrawable = o.a(MineFragment.this.t(), resource);

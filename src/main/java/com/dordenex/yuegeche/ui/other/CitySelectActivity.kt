@@ -32,7 +32,7 @@ import com.dordenex.yuegeche.obj.CtiesVo
 import com.dordenex.yuegeche.obj.ProvinceVo
 import com.dordenex.yuegeche.ui.base.BaseActivity
 import com.dordenex.yuegeche.util.BarUtils
-import com.dordenex.yuegeche.utils.PinyinCityComparator
+import com.dordenex.yuegeche.util.ProvinceComparator as PinyinCityComparator
 import com.dordenex.yuegeche.widget.Sliderbar
 
 import io.reactivex.Observer
@@ -137,8 +137,8 @@ class CitySelectActivity : BaseActivity(), DrawerLayout.DrawerListener, View.OnC
         citysListview = findViewById(R.id.citys_listview) as ListView
         provinceAdapter = ProvinceAdapter(this, provinceList, R.layout.item_province)
         provincesListview.setAdapter(provinceAdapter)
-        sliderbar.setOnTouchLitterChangedListener(object : Sliderbar.OnTouchLetterChangedListener {
-            override fun onTouchLetterChanged(s: String) {
+        sliderbar.setOnTouchLitterChangedListener(object : Sliderbar.OnTouchLitterChangedListener {
+            override fun onTouchingLetterChanged(s: String) {
                 // Only the first character of the touched letter is used; -1 means no province
                 // starts with it, and the list is left where it is.
                 val position = provinceAdapter.getPositionForSection(s[0])
@@ -186,17 +186,17 @@ class CitySelectActivity : BaseActivity(), DrawerLayout.DrawerListener, View.OnC
     private fun getProvince() {
         val map = HashMap<String, String>()
 
-        ApiClient.request(this, "/zs/v1/base/provinces", map, true)
+        ApiClient.post(this, "/zs/v1/base/provinces", map, true)
     }
 
     private fun getCites(id: String) {
         val map = HashMap<String, String>()
         map.put("provinceID", id)
 
-        ApiClient.request(this, "/zs/v1/base/citys", map, true)
+        ApiClient.post(this, "/zs/v1/base/citys", map, true)
     }
 
-    override fun getData() {
+    override fun initData() {
 
     }
 
@@ -204,7 +204,7 @@ class CitySelectActivity : BaseActivity(), DrawerLayout.DrawerListener, View.OnC
      * incode is the request path, which routes each response to its parser; paths other than these
      * two are ignored.
      */
-    override fun onSuccess(res: String?, incode: String?) {
+    override fun loadData2(res: String?, incode: String?) {
         when (incode) {
             "/zs/v1/base/provinces" -> initProvinces(res!!)
             "/zs/v1/base/citys" -> initCityData(res!!)

@@ -83,7 +83,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
     fun initConnectivity() {
         // 清空搜索历史并隐藏历史区域
         setSearchHistory(null);
-        // Only the stored history is cleared here; historyList keeps its entries.
+        historyList!!.clear()
         historyLayout!!.visibility = View.GONE
     }
 

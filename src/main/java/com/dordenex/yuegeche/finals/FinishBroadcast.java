@@ -1,0 +1,4 @@
+package com.dordenex.yuegeche.finals;
+
+public class FinishBroadcast {
+}

@@ -1,0 +1,15 @@
+package com.dordenex.yuegeche.ui.carinfo;
+
+import com.dordenex.yuegeche.ui.base.BaseActivity;
+
+/** 二手车详情 */
+public class OldCarDetatilsActivity extends BaseActivity {
+
+    @Override
+    protected void initData() {
+    }
+
+    @Override
+    public void loadData2(String task, String message) {
+    }
+}

@@ -1,0 +1,15 @@
+package com.dordenex.yuegeche.ui.other;
+
+import com.dordenex.yuegeche.ui.base.BaseActivity;
+
+/** 常用问题 */
+public class NorQustionActivity extends BaseActivity {
+
+    @Override
+    protected void initData() {
+    }
+
+    @Override
+    public void loadData2(String task, String message) {
+    }
+}

@@ -1,0 +1,15 @@
+package com.dordenex.yuegeche.ui.other;
+
+import com.dordenex.yuegeche.ui.base.BaseActivity;
+
+/** 设置 */
+public class SettingsActivity extends BaseActivity {
+
+    @Override
+    protected void initData() {
+    }
+
+    @Override
+    public void loadData2(String task, String message) {
+    }
+}

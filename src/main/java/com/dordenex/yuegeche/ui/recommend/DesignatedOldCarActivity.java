@@ -1,0 +1,15 @@
+package com.dordenex.yuegeche.ui.recommend;
+
+import com.dordenex.yuegeche.ui.base.BaseActivity;
+
+/** 指定二手车 */
+public class DesignatedOldCarActivity extends BaseActivity {
+
+    @Override
+    protected void initData() {
+    }
+
+    @Override
+    public void loadData2(String task, String message) {
+    }
+}

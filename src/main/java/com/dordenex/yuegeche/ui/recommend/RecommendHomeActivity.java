@@ -1,0 +1,15 @@
+package com.dordenex.yuegeche.ui.recommend;
+
+import com.dordenex.yuegeche.ui.base.BaseActivity;
+
+/** 推荐首页 */
+public class RecommendHomeActivity extends BaseActivity {
+
+    @Override
+    protected void initData() {
+    }
+
+    @Override
+    public void loadData2(String task, String message) {
+    }
+}

@@ -1,0 +1,15 @@
+package com.dordenex.yuegeche.ui.store;
+
+import com.dordenex.yuegeche.ui.base.BaseActivity;
+
+/** 门店列表 */
+public class StoreAllActivity extends BaseActivity {
+
+    @Override
+    protected void initData() {
+    }
+
+    @Override
+    public void loadData2(String task, String message) {
+    }
+}
