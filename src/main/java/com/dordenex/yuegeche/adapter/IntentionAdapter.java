@@ -2,10 +2,8 @@ package com.dordenex.yuegeche.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.dordenex.yuegeche.R;
@@ -16,21 +14,10 @@ import java.util.List;
 /**
  * 品牌列表: a row per brand, its letter over the first brand of each letter
  */
-public class IntentionAdapter extends BaseAdapter {
-
-    private final Context context;
-    private final List<BrandObj> list;
-    private final int layoutId;
-    private OnViewItemClickListener listener;
+public class IntentionAdapter extends NameListAdapter<BrandObj> {
 
     public IntentionAdapter(Context context, List<BrandObj> list, int layoutId) {
-        this.context = context;
-        this.list = list;
-        this.layoutId = layoutId;
-    }
-
-    public void setOnItemClickListener(OnViewItemClickListener listener) {
-        this.listener = listener;
+        super(context, list, layoutId);
     }
 
     /**
@@ -47,40 +34,21 @@ public class IntentionAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return list.size();
+    protected String nameOf(BrandObj item) {
+        return item.getName();
     }
 
     @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        }
-        BrandObj brand = list.get(position);
-        TextView letterView = convertView.findViewById(R.id.tv_letter);
-        String first = brand.getFirst();
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View row = super.getView(position, convertView, parent);
+        TextView letterView = row.findViewById(R.id.tv_letter);
+        String first = list.get(position).getFirst();
         if (!TextUtils.isEmpty(first) && positionOf(first.charAt(0)) == position) {
             letterView.setText(first);
             letterView.setVisibility(View.VISIBLE);
         } else {
             letterView.setVisibility(View.GONE);
         }
-        ((TextView) convertView.findViewById(R.id.tv_name)).setText(brand.getName());
-        convertView.setOnClickListener(v -> {
-            if (listener != null) {
-                listener.onItemClick(v, position);
-            }
-        });
-        return convertView;
+        return row;
     }
 }

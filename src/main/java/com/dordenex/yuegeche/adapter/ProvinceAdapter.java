@@ -1,13 +1,7 @@
 package com.dordenex.yuegeche.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.dordenex.yuegeche.R;
 import com.dordenex.yuegeche.obj.ProvinceVo;
 import com.dordenex.yuegeche.util.PinyinUtil;
 
@@ -16,16 +10,10 @@ import java.util.List;
 /**
  * 省份列表: a row per province
  */
-public class ProvinceAdapter extends BaseAdapter {
-
-    private final Context context;
-    private final List<ProvinceVo> list;
-    private final int layoutId;
+public class ProvinceAdapter extends NameListAdapter<ProvinceVo> {
 
     public ProvinceAdapter(Context context, List<ProvinceVo> list, int layoutId) {
-        this.context = context;
-        this.list = list;
-        this.layoutId = layoutId;
+        super(context, list, layoutId);
     }
 
     /**
@@ -42,26 +30,7 @@ public class ProvinceAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        }
-        ((TextView) convertView.findViewById(R.id.tv_name)).setText(list.get(position).getNameCn());
-        return convertView;
+    protected String nameOf(ProvinceVo item) {
+        return item.getNameCn();
     }
 }
