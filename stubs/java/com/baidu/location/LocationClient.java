@@ -40,8 +40,8 @@ public class LocationClient {
     }
 
     /**
-     * Starts: takes the last known fix (gps, else network) and hands one BDLocation to the
-     * listeners on the main thread, unless i() is called before it is delivered.
+     * Starts: takes the last known fix (gps, else network) and hands one BDLocation, its address
+     * looked up on delivery, to the listeners on the main thread, unless i() is called before then.
      */
     public void h() {
         started = true;
@@ -62,11 +62,13 @@ public class LocationClient {
             location = null;
             type = BDLocation.TypeCriteriaException;
         }
-        final BDLocation result = new BDLocation(location, type, location == null ? null : addressOf(location));
+        final Location fix = location;
+        final int fixType = type;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (!started) {
                 return;
             }
+            BDLocation result = new BDLocation(fix, fixType, fix == null ? null : addressOf(fix));
             for (BDLocationListener listener : new ArrayList<>(listeners)) {
                 listener.onReceiveLocation(result);
             }
