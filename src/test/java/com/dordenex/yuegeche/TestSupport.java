@@ -14,12 +14,15 @@ public final class TestSupport {
 
     private static ApiServer server;
 
-    /** Starts the server stand-in on stubs/server/data.json once and points the app at it. */
+    /**
+     * Starts the server stand-in on stubs/server/data.json once (per Robolectric sandbox) and
+     * points the app at it.
+     */
     public static ApiServer server() throws Exception {
         if (server == null) {
             server = ApiServer.start(null);
-            System.setProperty("yuegeche.baseUrl", server.baseUrl());
         }
+        System.setProperty("yuegeche.baseUrl", server.baseUrl());
         return server;
     }
 

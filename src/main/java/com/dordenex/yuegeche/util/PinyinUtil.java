@@ -95,7 +95,7 @@ public class PinyinUtil {
 
 
     public static String[] firstCombination(String array[][]) {
-        return cartesianProduct(array)[0];
+        return new String[]{cartesianProduct(array)[0][0]};
     }
 
     /**

@@ -269,6 +269,17 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
                     }
                     setResult(21080, intent)
                     finish()
+                } else {
+                    val params = HashMap<String, String>()
+                    params.put("data", hotList!![position])
+                    if ("二手车" == carTypeView.text.toString()) {
+                        params.put("vtype", "sec_hd")
+                    } else {
+                        params.put("vtype", "new")
+                    }
+                    params.put("dataType", "1")
+                    openActivity(StoreAllActivity::class.java, params)
+                    finish()
                 }
                 return true
             }
