@@ -9,10 +9,6 @@ public class ac {
         this.response = response;
     }
 
-    public Response getResponse() {
-        return response;
-    }
-
     @Override
     public String toString() {
         return response.toString();

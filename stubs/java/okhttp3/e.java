@@ -8,8 +8,4 @@ public class e {
     public e(Call call) {
         this.call = call;
     }
-
-    public Call getCall() {
-        return call;
-    }
 }
