@@ -2,6 +2,7 @@ package com.dordenex.yuegeche;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -80,6 +81,15 @@ public class MinePageTest {
                 badge.getVisibility() == View.VISIBLE ? text(R.id.tv_messageNum) : "-", text(R.id.tv_history));
     }
 
+    private void assertLaidOutInsideTheScreen(int id) {
+        shadowOf(getMainLooper()).idle();
+        View view = main.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        assertTrue(view.getWidth() > 0);
+        assertTrue(at[0] + view.getWidth() <= main.getResources().getDisplayMetrics().widthPixels);
+    }
+
     @Test
     public void loggingOutShowsTheLoggedOutPage() throws Exception {
         ActivityController<MainActivity> controller = openMinePage(user("u9", "13900000000", "42", "img/none.png"));
@@ -108,6 +118,8 @@ public class MinePageTest {
         TestSupport.waitFor(() -> text(R.id.tv_name).contains("小车"));
         assertEquals("u1", server.lastFields("zs/basAccount/findUserById/v1_0").get("userId"));
         assertEquals("13800000000 (小车),3,5,99+,2", shown());
+        assertLaidOutInsideTheScreen(R.id.tv_name);
+        assertLaidOutInsideTheScreen(R.id.tv_messageNum);
         assertEquals("小车", ((UserVo) PreferencesUtil.getObject(app, "yuegeche_user")).getNickName());
         ImageView head = main.findViewById(R.id.iv_head);
         TestSupport.waitFor(() -> head.getDrawable() instanceof m);

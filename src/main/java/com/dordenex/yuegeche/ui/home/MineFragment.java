@@ -195,7 +195,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 					messageNumText.setVisibility(View.GONE);
 				}
 			}
-			// The photo path is appended to the base URL from UrlConfig.getUrl(4). This runs only
+			// The photo path is appended to the base URL from UrlConfig.getBaseUrl(4). This runs only
 			// when a user exists.
 			l.a(this).a(UrlConfig.getBaseUrl(4) + getUser().getPhotoIcon()).j().d(R.mipmap.btn_me_n_3x).f().b(new com.bumptech.glide.g.b.c(headImage) {
 				@Override
