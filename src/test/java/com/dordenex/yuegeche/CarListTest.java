@@ -223,6 +223,9 @@ public class CarListTest {
         assertEquals("", text(R.id.tv_searchname));
         client.onPageFinished(web, url());
         assertEquals("javascript:getBrandSeries({\"vbrand\":\"大众\"})", url());
+        list.showCarList("奥迪", "sec_hd");
+        client.onPageFinished(web, url());
+        assertEquals("javascript:searchBarText({\"searchText\":\"奥迪\",\"vtype\":\"sec_hd\"})", url());
     }
 
     private String locatedLabel(boolean granted, String city) throws Exception {

@@ -114,6 +114,8 @@ public class HttpTest {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         assertEquals("unknown path: zs/none", toast(() -> ApiClient.post(search, "zs/none", map("a", "1"), true)));
         assertEquals("服务器异常", toast(() -> ApiClient.post(search, "htmlerror", map("a", "1"), true)));
+        File[] one = {file("a.jpg", "abc")};
+        assertEquals("服务器异常", toast(() -> ApiClient.uploadFilesWithCode(search, "htmlerror", one, "u1", true, 7)));
         int closed;
         try (ServerSocket socket = new ServerSocket(0)) {
             closed = socket.getLocalPort();

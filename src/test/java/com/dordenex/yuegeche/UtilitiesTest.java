@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,7 +73,7 @@ public class UtilitiesTest {
         assertEquals("u1 小车", kept.getTid() + " " + kept.getNickName());
         ArrayList<String> words = new ArrayList<>(List.of("宝马", "奥迪"));
         PreferencesUtil.putObject(context, "yuegeche_search", words);
-        PreferencesUtil.putObject(context, "yuegeche_search", new Object());
+        assertThrows(IllegalArgumentException.class, () -> PreferencesUtil.putObject(context, "yuegeche_search", new Object()));
         assertEquals(words, PreferencesUtil.getObject(context, "yuegeche_search"));
         PreferencesUtil.putObject(context, "yuegeche_user", null);
         assertNull(PreferencesUtil.getObject(context, "yuegeche_user"));

@@ -193,9 +193,9 @@ public class HttpRequest {
                         if (isShowLoading) {
                             LoadingDialog.dismiss();
                         }
-                        // This variant has no HTML check, so an HTML error page goes straight to
-                        // the JSON parser.
-                        if (!TextUtils.isEmpty(response.toString())) {
+                        if (response.toString().startsWith("<html>")) {
+                            ((BaseActivity) context).onCancel("服务器异常");
+                        } else if (!TextUtils.isEmpty(response.toString())) {
                             BaseModel base = new Gson().fromJson(response.toString(), BaseModel.class);
                             if (base.getRespCode() == 0) {
                                 if (code == -1) {

@@ -59,13 +59,14 @@ public class PinyinUtil {
                 // through unchanged.
                 if (String.valueOf(aChar).matches("[\\u4E00-\\u9FA5]+")) {
                     try {
-                        // The lookup may return null for some chars, and firstCombination would
-                        // then fail on that row.
+                        // A char with no reading (an empty or null row) passes through
+                        // unchanged.
                         tmpPinyins[i] = PinyinHelper.toHanyuPinyinStringArray(
                                 arr[i], createPinyinFormat());
                     } catch (BadHanyuPinyinOutputFormatCombination e) {
                         e.printStackTrace();
                     }
+                    if (tmpPinyins[i] == null || tmpPinyins[i].length == 0) tmpPinyins[i] = new String[]{String.valueOf(chars[i])};
                 } else if (aChar >= 'A' && aChar <= 'Z'
                         || aChar >= 'a' && aChar <= 'z') {
                     tmpPinyins[i] = new String[]{String.valueOf(chars[i])};
@@ -95,7 +96,7 @@ public class PinyinUtil {
 
 
     public static String[] firstCombination(String array[][]) {
-        return new String[]{cartesianProduct(array)[0][0]};
+        return new String[]{capitalize(cartesianProduct(array)[0][0])};
     }
 
     /**
@@ -105,7 +106,7 @@ public class PinyinUtil {
      */
     private static String[][] cartesianProduct(String array[][]) {
         int length = array.length;
-        // A single-row input is returned unchanged, so single-char text is never capitalized.
+        // A single-row input is returned unchanged; firstCombination capitalizes it.
         if (length >= 2) {
             int length0 = array[0].length;
             int length1 = array[1].length;

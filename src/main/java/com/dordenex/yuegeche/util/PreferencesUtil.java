@@ -92,13 +92,13 @@ public class PreferencesUtil {
 	            ObjectOutputStream oos = new ObjectOutputStream(bos);  
 	            oos.writeObject(value);
 	            // Flag 0 is Base64.DEFAULT, which inserts line breaks; decoding uses the same
-	            // flag. The value must be Serializable, otherwise an IOException is caught and
-	            // nothing is stored.
+	            // flag. The value must be Serializable, otherwise the write fails with an
+	            // IllegalArgumentException and nothing is stored.
 	            editor.putString(key, new String(Base64.encode(bos.toByteArray(), 0)));
 	            editor.commit();
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 	}
 	

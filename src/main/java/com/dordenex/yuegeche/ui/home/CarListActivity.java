@@ -461,6 +461,7 @@ public class CarListActivity extends BaseFragment {
         searchNameView.setText(text);
         newCarScreening = "";
         usedCarScreening = "";
+        brandSeries = "";
         vehicleType = type;
         // flag=index is the same flag that loadBrandSeries uses for a non-empty series.
         webView.loadUrl(UrlConfig.getBaseUrl(4) + "html/carList.html?vtype=" + vehicleType + "&flag=index");
@@ -648,6 +649,12 @@ public class CarListActivity extends BaseFragment {
             Logger.info("BaiduLocationApiDem", sb.toString());
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        locationClient.i();
+        super.onDestroy();
     }
 
     @Override

@@ -290,6 +290,11 @@ class CitySelectActivity : BaseActivity(), DrawerLayout.DrawerListener, View.OnC
         }
     }
 
+    override fun onDestroy() {
+        locationClient!!.i()
+        super.onDestroy()
+    }
+
     inner class MyLocationListener : BDLocationListener {
         override fun onReceiveLocation(location: BDLocation) {
             // The buffer is only used for the log line at the end.
