@@ -1,7 +1,8 @@
 // Stand-in for the OkGo HTTP library's string callback (not served by any registry here).
 package com.lzy.okgo.b;
 
-import okhttp3.ac;
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * Told on the main thread how a request went.
@@ -9,13 +10,13 @@ import okhttp3.ac;
 public abstract class e {
 
     /** A 2xx answer with its body. */
-    public abstract void a(String body, okhttp3.e call, ac response);
+    public abstract void a(String body, Call call, Response response);
 
     /** Upload progress while a multipart body is written. */
     public void a(long currentSize, long totalSize, float progress, long networkSpeed) {
     }
 
     /** The call failed or the answer was not 2xx; response is null when there was no answer. */
-    public void a(okhttp3.e call, ac response, Exception error) {
+    public void a(Call call, Response response, Exception error) {
     }
 }

@@ -21,7 +21,6 @@ import okhttp3.MultipartBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.ac;
 import okio.Buffer;
 import okio.BufferedSink;
 import okio.ForwardingSink;
@@ -99,28 +98,26 @@ public class h {
         }
         Request request = new Request.Builder().url(url).tag(tag).post(body).build();
         Call call = OkGo.getClient().newCall(request);
-        final okhttp3.e callHolder = new okhttp3.e(call);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException error) {
-                handler.post(() -> callback.a(callHolder, null, error));
+                handler.post(() -> callback.a(call, null, error));
             }
 
             @Override
             public void onResponse(Call call, Response response) {
-                final ac responseHolder = new ac(response);
                 final String text;
                 try {
                     text = response.body().string();
                 } catch (IOException error) {
-                    handler.post(() -> callback.a(callHolder, responseHolder, error));
+                    handler.post(() -> callback.a(call, response, error));
                     return;
                 }
                 if (response.isSuccessful()) {
-                    handler.post(() -> callback.a(text, callHolder, responseHolder));
+                    handler.post(() -> callback.a(text, call, response));
                 } else {
                     final Exception error = new IOException("HTTP " + response.code() + " " + text);
-                    handler.post(() -> callback.a(callHolder, responseHolder, error));
+                    handler.post(() -> callback.a(call, response, error));
                 }
             }
         });

@@ -20,7 +20,8 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
-import okhttp3.ac;
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * Sends requests through OkGo and routes results back to the calling screen by casting the Context
@@ -40,7 +41,7 @@ public class HttpRequest {
         postRequest.a("file", fileList);
         postRequest.b(new e() {
             @Override
-            public void a(String response, okhttp3.e call, ac response2) {
+            public void a(String response, Call call, Response response2) {
                 Logger.error("response=" + response2);
                 if (isShowLoading) {
                     LoadingDialog.dismiss();
@@ -73,7 +74,7 @@ public class HttpRequest {
             }
 
             @Override
-            public void a(okhttp3.e call, ac response, Exception e) {
+            public void a(Call call, Response response, Exception e) {
                 super.a(call, response, e);
                 if (isShowLoading) {
                     LoadingDialog.dismiss();
@@ -94,7 +95,7 @@ public class HttpRequest {
         postRequest.a("files", fileList);
         postRequest.b(new e() {
             @Override
-            public void a(String response, okhttp3.e call, ac response2) {
+            public void a(String response, Call call, Response response2) {
                 Logger.error("response=" + response2);
                 if (isShowLoading) {
                     LoadingDialog.dismiss();
@@ -122,7 +123,7 @@ public class HttpRequest {
             }
 
             @Override
-            public void a(okhttp3.e call, ac response, Exception e) {
+            public void a(Call call, Response response, Exception e) {
                 super.a(call, response, e);
                 if (isShowLoading) {
                     LoadingDialog.dismiss();
@@ -141,7 +142,7 @@ public class HttpRequest {
         OkGo.b(uri).a(context).a(true).a(params, true).a("multipartFile", files).
                 b(new e() {
                     @Override
-                    public void a(String response, okhttp3.e call, ac response2) {
+                    public void a(String response, Call call, Response response2) {
                         Logger.error("response=" + response2);
                         if (isShowLoading) {
                             LoadingDialog.dismiss();
@@ -168,7 +169,7 @@ public class HttpRequest {
                     }
 
                     @Override
-                    public void a(okhttp3.e call, ac response, Exception e) {
+                    public void a(Call call, Response response, Exception e) {
                         super.a(call, response, e);
                         if (isShowLoading) {
                             LoadingDialog.dismiss();
@@ -188,7 +189,7 @@ public class HttpRequest {
         OkGo.b(uri).a(context).a(true).a(params, true).a("multipartFile", files).
                 b(new e() {
                     @Override
-                    public void a(String response, okhttp3.e call, ac response2) {
+                    public void a(String response, Call call, Response response2) {
                         Logger.error("response=" + response.toString());
                         if (isShowLoading) {
                             LoadingDialog.dismiss();
@@ -221,7 +222,7 @@ public class HttpRequest {
                     }
 
                     @Override
-                    public void a(okhttp3.e call, ac response, Exception e) {
+                    public void a(Call call, Response response, Exception e) {
                         super.a(call, response, e);
                         if (isShowLoading) {
                             LoadingDialog.dismiss();
@@ -240,7 +241,7 @@ public class HttpRequest {
         OkGo.b(uri).a(context).a(true).a(params, true).a("files", file)
                 .b(new e() {
                     @Override
-                    public void a(String response, okhttp3.e call, ac response2) {
+                    public void a(String response, Call call, Response response2) {
                         Logger.error("response=" + response2);
                         if (isShowLoading) {
                             LoadingDialog.dismiss();
@@ -269,7 +270,7 @@ public class HttpRequest {
 
 
                     @Override
-                    public void a(okhttp3.e call, ac response, Exception e) {
+                    public void a(Call call, Response response, Exception e) {
                         super.a(call, response, e);
                         if (isShowLoading) {
                             LoadingDialog.dismiss();
@@ -292,7 +293,7 @@ public class HttpRequest {
         OkGo.b(uri).a(context).a(true).a(params, true)
                 .b(new e() {
                     @Override
-                    public void a(String response, okhttp3.e call, ac response2) {
+                    public void a(String response, Call call, Response response2) {
                         Logger.error("response=" + response);
                         if (isShowLoading) {
                             LoadingDialog.dismiss();
@@ -319,7 +320,7 @@ public class HttpRequest {
                     }
 
                     @Override
-                    public void a(okhttp3.e call, ac response, Exception e) {
+                    public void a(Call call, Response response, Exception e) {
                         super.a(call, response, e);
                         if (isShowLoading) {
                             LoadingDialog.dismiss();
@@ -347,7 +348,7 @@ public class HttpRequest {
         OkGo.b(uri).a(fragment).a(true).a(params, true)
                 .b(new e() {
                     @Override
-                    public void a(String response, okhttp3.e call, ac response2) {
+                    public void a(String response, Call call, Response response2) {
                         Logger.error("response=" + response);
                         if (isShowLoading) {
                             LoadingDialog.dismiss();
@@ -374,7 +375,7 @@ public class HttpRequest {
                     }
 
                     @Override
-                    public void a(okhttp3.e call, ac response, Exception e) {
+                    public void a(Call call, Response response, Exception e) {
                         super.a(call, response, e);
                         if (isShowLoading) {
                             LoadingDialog.dismiss();
@@ -395,7 +396,7 @@ public class HttpRequest {
         OkGo.b(url).a(context).a(true).a(params, true)
                 .b(new e() {
                     @Override
-                    public void a(String response, okhttp3.e call, ac response2) {
+                    public void a(String response, Call call, Response response2) {
                         if (isShowLoading) {
                             LoadingDialog.dismiss();
                         }
@@ -422,7 +423,7 @@ public class HttpRequest {
                     }
 
                     @Override
-                    public void a(okhttp3.e call, ac response, Exception e) {
+                    public void a(Call call, Response response, Exception e) {
                         super.a(call, response, e);
                         if (isShowLoading) {
                             LoadingDialog.dismiss();
