@@ -52,7 +52,7 @@ public class HttpTest {
         String head, data;
 
         @Override
-        public void loadData2(String data, String path) {
+        public void loadData(String data, String path) {
             head = path;
             this.data = data;
         }

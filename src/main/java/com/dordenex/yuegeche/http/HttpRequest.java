@@ -62,7 +62,7 @@ public class HttpRequest {
                             // receiver parses it itself.
                             String data = JSON.parseObject(response).getString("respData");
                             Logger.error("data="+data);
-                            ((BaseActivity) context).loadData2(data, method);
+                            ((BaseActivity) context).loadData(data, method);
                         }
                     }
                 }
@@ -157,7 +157,7 @@ public class HttpRequest {
                                 } else {
                                     String data = JSON.parseObject(response).getString("respData");
                                     Logger.error("data="+data);
-                                    ((BaseActivity) context).loadData2(data, method);
+                                    ((BaseActivity) context).loadData(data, method);
                                 }
                             }
                         }
@@ -208,7 +208,7 @@ public class HttpRequest {
                                 String msg = JSON.parseObject(response.toString()).getString("respData");
                                 Logger.error("respData="+response);
                                 if (code == -1) {
-                                    ((BaseActivity) context).loadData2(msg, method);
+                                    ((BaseActivity) context).loadData(msg, method);
                                 } else {
                                     ((BaseActivity) context).onStatusChanged(msg, method, code);
                                 }
@@ -257,7 +257,7 @@ public class HttpRequest {
                                 } else {
                                     String data = JSON.parseObject(response).getString("respData");
                                     Logger.error("data="+data);
-                                    ((BaseActivity) context).loadData2(data, method);
+                                    ((BaseActivity) context).loadData(data, method);
                                 }
                             }
                         }
@@ -308,7 +308,7 @@ public class HttpRequest {
                                 } else {
                                     String data = com.alibaba.fastjson.JSON.parseObject(response).getString("respData");
                                     Logger.error("data="+data);
-                                    ((BaseActivity) context).loadData2(data, method);
+                                    ((BaseActivity) context).loadData(data, method);
                                 }
                             }
                         }
@@ -332,8 +332,8 @@ public class HttpRequest {
 
 
     /**
-     * Fragment variant: the request is tied to the fragment and results go to its loadData rather
-     * than loadData2.
+     * Fragment variant: the request is tied to the fragment and results go to the fragment's
+     * loadData rather than an activity's.
      */
     public static void postForm(final BaseFragment fragment, final String method, HashMap<String, String> params, final boolean isShowLoading) {
         if (isShowLoading) {

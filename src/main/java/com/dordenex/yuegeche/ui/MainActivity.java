@@ -22,7 +22,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public void loadData2(String task, String message) {
+    public void loadData(String data, String method) {
     }
 
     @Override

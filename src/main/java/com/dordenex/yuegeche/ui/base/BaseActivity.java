@@ -66,7 +66,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected abstract void initData();
 
-    public abstract void loadData2(String task, String message);
+    public abstract void loadData(String data, String method);
 
     public static List<Activity> activities = new LinkedList<>();
 

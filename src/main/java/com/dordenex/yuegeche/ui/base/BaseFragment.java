@@ -65,7 +65,7 @@ public abstract class BaseFragment extends Fragment {
     protected abstract void initViews();
     protected abstract void initListeners();
 
-    public abstract void loadData(String requestCode, String message);
+    public abstract void loadData(String data, String method);
 
     public BaseFragment(int layoutId) {
         this.layoutId = layoutId;

@@ -69,7 +69,7 @@ class BespeakActivity : BaseActivity(),View.OnClickListener {
         }
     }
 
-    override fun loadData2(res: String?, incode: String?) {
+    override fun loadData(res: String?, incode: String?) {
 
     }
 

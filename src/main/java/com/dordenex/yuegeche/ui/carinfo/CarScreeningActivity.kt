@@ -39,7 +39,7 @@ class CarScreeningActivity : BaseActivity(), View.OnClickListener {
         searchJson = map["searchjson"]
     }
 
-    override fun loadData2(res: String?, incode: String?) {
+    override fun loadData(res: String?, incode: String?) {
 
     }
 

@@ -35,7 +35,7 @@ class ConfigurationActivity : BaseActivity(), View.OnClickListener {
         jsonStr = this@ConfigurationActivity.intent.getStringExtra("data")
     }
 
-    override fun loadData2(res: String?, incode: String?) {
+    override fun loadData(res: String?, incode: String?) {
 
     }
 

@@ -60,7 +60,7 @@ class OldCarListActivity : BaseActivity(), View.OnClickListener {
         params = null
     }
 
-    override fun loadData2(code: String?, loadJson: String?) {}
+    override fun loadData(data: String?, method: String?) {}
 
 
     fun registerNetworkReceiver() {

@@ -83,7 +83,7 @@ class BrandActivity : BaseActivity(), View.OnClickListener {
      * 数据加载回调
      * 按接口地址解析品牌、车系、热门品牌数据
      */
-    override fun loadData2(data: String?, uri: String?) {
+    override fun loadData(data: String?, uri: String?) {
         // Dispatch is by exact request path string, so each key must match the one passed to
         // ApiClient.post character for character; the brand path has no leading slash here and in
         // requestBrands, and changing only one side silently drops the response.

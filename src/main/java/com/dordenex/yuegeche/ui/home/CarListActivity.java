@@ -190,7 +190,7 @@ public class CarListActivity extends BaseFragment {
     }
 
     @Override
-    public void loadData(String url, String param) {
+    public void loadData(String data, String method) {
 
     }
 

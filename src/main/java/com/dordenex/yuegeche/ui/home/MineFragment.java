@@ -115,8 +115,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void loadData(String json, String interfaz) {
-		switch (interfaz) {
+	public void loadData(String json, String method) {
+		switch (method) {
 		case "/zs/basAccount/findUserById/v1_0":
 			setUser(new Gson().fromJson(json, UserVo.class));
 			refreshUserInfo();

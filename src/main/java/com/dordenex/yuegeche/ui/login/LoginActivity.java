@@ -16,6 +16,6 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    public void loadData2(String task, String message) {
+    public void loadData(String data, String method) {
     }
 }

@@ -201,11 +201,11 @@ class CitySelectActivity : BaseActivity(), DrawerLayout.DrawerListener, View.OnC
     }
 
     /**
-     * incode is the request path, which routes each response to its parser; paths other than these
+     * method is the request path, which routes each response to its parser; paths other than these
      * two are ignored.
      */
-    override fun loadData2(res: String?, incode: String?) {
-        when (incode) {
+    override fun loadData(res: String?, method: String?) {
+        when (method) {
             "/zs/v1/base/provinces" -> initProvinces(res!!)
             "/zs/v1/base/citys" -> initCityData(res!!)
         }

@@ -10,6 +10,6 @@ public class MyMessageActivity extends BaseActivity {
     }
 
     @Override
-    public void loadData2(String task, String message) {
+    public void loadData(String data, String method) {
     }
 }

@@ -10,6 +10,6 @@ public class MyReservationActivity extends BaseActivity {
     }
 
     @Override
-    public void loadData2(String task, String message) {
+    public void loadData(String data, String method) {
     }
 }

@@ -10,6 +10,6 @@ public class DesignatedNewCarActivity extends BaseActivity {
     }
 
     @Override
-    public void loadData2(String task, String message) {
+    public void loadData(String data, String method) {
     }
 }

@@ -325,7 +325,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
         finish()
     }
 
-    public override fun loadData2(result: String?, url: String?) {
+    public override fun loadData(result: String?, url: String?) {
 
         if (url != null) {
             // Only the hot search URL is handled; responses for other URLs are ignored.
