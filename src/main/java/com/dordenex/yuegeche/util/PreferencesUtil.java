@@ -17,17 +17,17 @@ import java.io.StreamCorruptedException;
 public class PreferencesUtil {
 	
 	/**
-	 * Every accessor reads and writes this single preferences file in private mode (0).
+	 * Every accessor reads and writes this single preferences file in private mode.
 	 */
 	private static String PREFS_NAME = "YueGechePreferencesUtil";
 
-	public static String getString2(Context context, String key){
-		SharedPreferences spf = context.getSharedPreferences(PREFS_NAME, 0);
+	public static String getString(Context context, String key){
+		SharedPreferences spf = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return spf.getString(key, "");
 	}
 	
 	public static void putString(Context context, String key, String value){
-		SharedPreferences spf = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences spf = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		Editor editor = spf.edit();
 		editor.putString(key, value);
 		// commit() writes synchronously and blocks the calling thread until the disk write
@@ -35,37 +35,37 @@ public class PreferencesUtil {
 		editor.commit();
 	}
 	
-	public static boolean getBoolean2(Context context, String key, boolean defValue){
-		SharedPreferences spf = context.getSharedPreferences(PREFS_NAME, 0);
+	public static boolean getBoolean(Context context, String key, boolean defValue){
+		SharedPreferences spf = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return spf.getBoolean(key, defValue);
 	}
 	
 	public static void putBoolean(Context context, String key, boolean value){
-		SharedPreferences spf = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences spf = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		Editor editor = spf.edit();
 		editor.putBoolean(key, value);
 		editor.commit();
 	}
 	
-	public static int getInt2(Context context, String key, int defValue){
-		SharedPreferences spf = context.getSharedPreferences(PREFS_NAME, 0);
+	public static int getInt(Context context, String key, int defValue){
+		SharedPreferences spf = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return spf.getInt(key, defValue);
 	}
 	
 	public static void putInt(Context context, String key, int value){
-		SharedPreferences spf = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences spf = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		Editor editor = spf.edit();
 		editor.putInt(key, value);
 		editor.commit();
 	}
 	
-	public static float getFloat2(Context context, String key, float defValue){
-		SharedPreferences spf = context.getSharedPreferences(PREFS_NAME, 0);
+	public static float getFloat(Context context, String key, float defValue){
+		SharedPreferences spf = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return spf.getFloat(key, defValue);
 	}
 	
 	public static void putFloat(Context context, String key, float value){
-		SharedPreferences spf = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences spf = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		Editor editor = spf.edit();
 		editor.putFloat(key, value);
 		editor.commit();
@@ -80,7 +80,7 @@ public class PreferencesUtil {
 	 * @param value
 	 */
 	public static <T> void putObject(Context context, String key, T value){
-		SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		final Editor editor = sharedPreferences.edit();
 		try {
 			if (value == null) {
@@ -91,10 +91,10 @@ public class PreferencesUtil {
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();  
 	            ObjectOutputStream oos = new ObjectOutputStream(bos);  
 	            oos.writeObject(value);
-	            // Flag 0 is Base64.DEFAULT, which inserts line breaks; decoding uses the same
-	            // flag. The value must be Serializable, otherwise the write fails with an
-	            // IllegalArgumentException and nothing is stored.
-	            editor.putString(key, new String(Base64.encode(bos.toByteArray(), 0)));
+	            // Base64.DEFAULT inserts line breaks; decoding uses the same flag. The value must be
+	            // Serializable, otherwise the write fails with an IllegalArgumentException and
+	            // nothing is stored.
+	            editor.putString(key, new String(Base64.encode(bos.toByteArray(), Base64.DEFAULT)));
 	            editor.commit();
 			}
 		} catch (IOException e) {
@@ -111,12 +111,12 @@ public class PreferencesUtil {
 	 */
 	public static <T> T getObject(Context context, String key){
 		T value = null;
-		SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		try {
 			// A missing key or an empty value returns null without attempting deserialization.
 			String str = sharedPreferences.getString(key, "");
 			if (!TextUtils.isEmpty(str)) {
-				byte[] byteStr = Base64.decode(str, 0);  
+				byte[] byteStr = Base64.decode(str, Base64.DEFAULT);  
 	            ByteArrayInputStream bis = new ByteArrayInputStream(byteStr);  
 	            ObjectInputStream ois = new ObjectInputStream(bis);  
 				// Unchecked cast: a stored type that does not match T fails later, at the caller's
