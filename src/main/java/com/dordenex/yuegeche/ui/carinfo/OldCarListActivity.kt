@@ -55,7 +55,7 @@ class OldCarListActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    fun initConnectivity() {
+    fun clearSearch() {
         tvSearchtitle.text = ""
         params = null
     }
@@ -63,7 +63,7 @@ class OldCarListActivity : BaseActivity(), View.OnClickListener {
     override fun loadData(data: String?, method: String?) {}
 
 
-    fun registerNetworkReceiver() {
+    fun findView() {
         rlParent = findViewById<View>(R.id.rl_parent) as RelativeLayout
         loadingLayout = findViewById<View>(R.id.ll_loading) as LinearLayout
         loadingLayout!!.visibility = View.GONE
@@ -158,7 +158,7 @@ class OldCarListActivity : BaseActivity(), View.OnClickListener {
                 BarUtils.setLightStatusBar(this)
             }
         }
-        registerNetworkReceiver()
+        findView()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             val attrs = window.attributes
             if (attrs.flags and WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS == WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) {
@@ -169,13 +169,13 @@ class OldCarListActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private val handler2: Handler = ClearHandler()
+    private val clearHandler: Handler = ClearHandler()
 
     @SuppressLint("HandlerLeak")
     private inner class ClearHandler : Handler() {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
-                0 -> initConnectivity()
+                0 -> clearSearch()
             }
         }
     }
@@ -195,7 +195,7 @@ class OldCarListActivity : BaseActivity(), View.OnClickListener {
         @JavascriptInterface
         fun clearBarsearch() {
             //清空搜索条件
-            handler2.sendEmptyMessage(0)
+            clearHandler.sendEmptyMessage(0)
         }
 
         @JavascriptInterface

@@ -56,7 +56,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
         when (v?.id) {
             R.id.tv_back -> this@SearchActivity.finish()
             R.id.ll_search_del -> {
-                initConnectivity()
+                clearHistory()
             }
             // Setting the label here also decides the "vtype" of every later search, and the hot
             // list is reloaded for the matching type.
@@ -80,7 +80,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    fun initConnectivity() {
+    fun clearHistory() {
         // 清空搜索历史并隐藏历史区域
         setSearchHistory(null);
         historyList!!.clear()
@@ -91,7 +91,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
      * historyList and hotList must already be set by initData, or the !! reads here throw. The tag
      * adapters keep references to those two lists.
      */
-    fun registerNetworkReceiver() {
+    fun findView() {
         rootLayout = findViewById<View>(R.id.rl_parent) as RelativeLayout
         backView = findViewById<View>(R.id.tv_back) as TextView
         backView.setOnClickListener(this)
@@ -390,7 +390,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
         }
         // Views must be bound before the hot search request, because its response updates
         // hotTagLayout and hotLayout.
-        registerNetworkReceiver()
+        findView()
 
         requestHotSearch("sec");
 
