@@ -259,9 +259,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         InputMethodManager iMM = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
         // Nothing happens when no view has focus.
         if (iMM != null && getCurrentFocus() != null) {
-            // The flag 2 is passed as given; the view argument is ignored and the focused view's
-            // window is used instead.
-            iMM.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+            // The view argument is ignored and the focused view's window is used instead.
+            iMM.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -427,7 +426,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         try {
             // The status bar color API exists from API 21 on, so older devices keep their default
             // color.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = activity.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 // color is a color resource id, not a color value; any failure is caught and

@@ -105,7 +105,7 @@ public abstract class BaseFragment extends Fragment {
     public void hideKeyboard(View view) {
         InputMethodManager iMM = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
         if (iMM != null && getActivity().getCurrentFocus() != null) {
-            iMM.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 2);
+            iMM.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 

@@ -79,7 +79,7 @@ class BespeakActivity : BaseActivity(),View.OnClickListener {
         webSetting!!.useWideViewPort = true
         webSetting!!.loadWithOverviewMode = true
         webSetting!!.javaScriptEnabled = true
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             webSetting!!.cacheMode = WebSettings.LOAD_NO_CACHE
         }
         webSetting!!.displayZoomControls = false

@@ -65,7 +65,7 @@ class ConfigurationActivity : BaseActivity(), View.OnClickListener {
         webSettings!!.setUseWideViewPort(true)
         webSettings!!.setLoadWithOverviewMode(true)
         webSettings!!.setJavaScriptEnabled(true)
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             webSettings!!.cacheMode = WebSettings.LOAD_NO_CACHE
         }
 
@@ -77,14 +77,14 @@ class ConfigurationActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_configuration)
-        if (!BarUtils.hasNavigationBar(this) && Build.VERSION.SDK_INT >= 23) {
+        if (!BarUtils.hasNavigationBar(this) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
             //设置状态栏字体颜色
             BarUtils.setLightStatusBar(this)
         }
         findView()
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             val winParams = window.attributes
             val bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
             if (winParams.flags and bits == bits) {

@@ -288,7 +288,7 @@ class BrandActivity : BaseActivity(), View.OnClickListener {
         setContentView(R.layout.activity_brand)
         // Translucent bars are used only on API 23+ devices without a navigation bar, where a
         // light status bar can be set.
-        if (!BarUtils.hasNavigationBar(this) && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (!BarUtils.hasNavigationBar(this) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
             BarUtils.setLightStatusBar(this)

@@ -82,7 +82,7 @@ public class CarListActivity extends BaseFragment {
     private int availableHeight = 0;
 
     public CarListActivity() {
-        super(R.layout.activity_newcar, 0);
+        super(R.layout.activity_newcar, MODE_DEFAULT);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class CarListActivity extends BaseFragment {
         initWebView();
 
         // FLAG_TRANSLUCENT_STATUS only exists from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if ((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) == WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) {
                 //如果是半透明状态栏
                 LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) parentLayout.getLayoutParams();

@@ -53,7 +53,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	private ImageView headImage;
 
 	public MineFragment() {
-		super(R.layout.fag_mine, 0);
+		super(R.layout.fag_mine, MODE_DEFAULT);
 	}
 
 	@Override
@@ -96,7 +96,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		// On API 19+ with a translucent status bar, the content would otherwise sit under the bar.
 		// The top layout is padded and the parent is made taller by the bar height, for example
 		// 200 px plus 72 px gives 272 px.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			boolean isTranslucentStatus = (activity.getWindow().getAttributes().flags
 					& WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) == WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
 			if (isTranslucentStatus) {

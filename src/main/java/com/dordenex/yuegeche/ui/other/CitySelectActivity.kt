@@ -261,7 +261,7 @@ class CitySelectActivity : BaseActivity(), DrawerLayout.DrawerListener, View.OnC
         setContentView(R.layout.activity_city_select)
         // Translucent bars and a light status bar are used only on API 23+ devices without a
         // navigation bar.
-        if (!BarUtils.hasNavigationBar(this) && android.os.Build.VERSION.SDK_INT >= 23) {
+        if (!BarUtils.hasNavigationBar(this) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
             BarUtils.setLightStatusBar(this)
@@ -303,14 +303,14 @@ class CitySelectActivity : BaseActivity(), DrawerLayout.DrawerListener, View.OnC
             sb.append(location.c())
             latitude = "" + location.e().toString()
             longitude = "" + location.d().toString()
-            // result types 61 and 161 give an address, 63 and 62 mean failure
-            if (location.m() == 61) {
+            // GPS and network results give an address, the two exception types mean failure
+            if (location.m() == BDLocation.TypeGpsLocation) {
                 tvLoc!!.text = location.v()
-            } else if (location.m() == 161) {
+            } else if (location.m() == BDLocation.TypeNetWorkLocation) {
                 tvLoc!!.text = location.v()
-            } else if (location.m() == 63) {
+            } else if (location.m() == BDLocation.TypeNetWorkException) {
                 showToast("网络不同导致定位失败，请检查网络是否通畅")
-            } else if (location.m() == 62) {
+            } else if (location.m() == BDLocation.TypeCriteriaException) {
                 showToast("无法获取有效定位依据导致定位失败，一般是由于手机的原因，处于飞行模式下一般会造成这种结果，可以试着重启手机,检查应用权限是否开启定位")
             }
             sb.append("\nlocationdescribe : ").append(location.C())

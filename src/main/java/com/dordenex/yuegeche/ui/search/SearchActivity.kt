@@ -382,7 +382,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
         // Translucent bars and a light status bar apply only on API 23+ devices without a
         // navigation bar.
         if (!BarUtils.hasNavigationBar(this)) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 this.window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
                 this.window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
                 BarUtils.setLightStatusBar(this)
@@ -394,8 +394,8 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
 
         requestHotSearch("sec");
 
-        if (Build.VERSION.SDK_INT >= 19) {
-            if ((this.window.attributes.flags and 67108864) == 67108864) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if ((this.window.attributes.flags and WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) == WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) {
                 val layoutParams = rootLayout!!.layoutParams
                 // The root layout grows by the status bar height only when that window flag is
                 // set.
