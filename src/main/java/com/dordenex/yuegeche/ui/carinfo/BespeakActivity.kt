@@ -9,7 +9,6 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Message
 import android.view.View
-import android.view.Window
 import android.view.WindowManager
 import android.webkit.JavascriptInterface
 import android.webkit.SslErrorHandler
@@ -165,26 +164,26 @@ class BespeakActivity : BaseActivity(),View.OnClickListener {
         }
     }
 
-    private fun openWebMap(l1: String, l2: String) {
-        val uri = Uri.parse(MapAppUtil.buildBaiduWebGeocodeUrl(l1, l2))
+    private fun openWebMap(lat: String, lng: String) {
+        val uri = Uri.parse(MapAppUtil.buildBaiduWebGeocodeUrl(lat, lng))
         val intent = Intent(Intent.ACTION_VIEW, uri)
         startActivity(intent)
     }
 
-    private fun openBaiduMap(l1: String, l2: String) {
+    private fun openBaiduMap(lat: String, lng: String) {
         // Falls back to the web map when the app is absent; a failure in the app launch is only
         // logged.
         if (MapAppUtil.isBaiduMapInstalled()) {
             try {
                 val intent = Intent()
-                val uri = MapAppUtil.buildBaiduGeocodeUri(l1, l2)
+                val uri = MapAppUtil.buildBaiduGeocodeUri(lat, lng)
                 intent.data = Uri.parse(uri)
                 startActivity(intent)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
         } else {
-            openWebMap(l1, l2)
+            openWebMap(lat, lng)
         }
     }
 
@@ -206,14 +205,12 @@ class BespeakActivity : BaseActivity(),View.OnClickListener {
         carInfo!!.userId = userVo.tid
         findView()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            val window: Window = window
             val winParams = window.attributes
             // Only when the translucent status flag was set above does the layout draw under the
             // status bar, so the parent grows by that height.
             if (winParams.flags and WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS == WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) {
                 val parentParams = rl_parent.layoutParams
-                val orignParent = parentParams.height
-                parentParams.height = orignParent + BarUtils.getStatusBarHeight(this)
+                parentParams.height += BarUtils.getStatusBarHeight(this)
                 rl_parent.layoutParams = parentParams
             }
         }

@@ -33,8 +33,7 @@ class CarScreeningActivity : BaseActivity(), View.OnClickListener {
     private var searchJson: String? = null  //  筛选条件
 
     override fun initData() {
-        val data = intent.getSerializableExtra("data")
-        val map = data as HashMap<String, String>
+        val map = intent.getSerializableExtra("data") as HashMap<String, String>
         vtype = map["vtype"]
         searchJson = map["searchjson"]
     }
@@ -44,12 +43,12 @@ class CarScreeningActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun findView() {
-        parentLayout = findViewById(R.id.rl_parent) as RelativeLayout
-        loadingLayout = findViewById(R.id.ll_loading) as LinearLayout
+        parentLayout = findViewById(R.id.rl_parent)
+        loadingLayout = findViewById(R.id.ll_loading)
         loadingLayout.visibility = View.GONE
-        backButton = findViewById(R.id.iv_back) as ImageView
+        backButton = findViewById(R.id.iv_back)
         backButton.setOnClickListener(this)
-        webView = findViewById(R.id.wv_content) as WebView
+        webView = findViewById(R.id.wv_content)
 
         initWebView()
         getInfo(UrlConfig.getBaseUrl(4) + "html/carScreening.html?vtype=" + vtype)
@@ -57,7 +56,7 @@ class CarScreeningActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         v?.let {
-            when(v!!.id) {
+            when(it.id) {
                 R.id.iv_back -> back()
             }
         }
@@ -92,10 +91,9 @@ class CarScreeningActivity : BaseActivity(), View.OnClickListener {
             val winParams = window.attributes
             val bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
             if (winParams.flags and bits == bits) {
-                val layoutParams = parentLayout!!.layoutParams
-                val height = layoutParams.height
-                layoutParams.height = height + BarUtils.getStatusBarHeight(this)
-                parentLayout!!.setLayoutParams(layoutParams)
+                val layoutParams = parentLayout.layoutParams
+                layoutParams.height += BarUtils.getStatusBarHeight(this)
+                parentLayout.setLayoutParams(layoutParams)
             }
         }
     }

@@ -32,7 +32,7 @@ class ConfigurationActivity : BaseActivity(), View.OnClickListener {
     private var jsonStr: String? = ""  // 车型参配
 
     override fun initData() {
-        jsonStr = this@ConfigurationActivity.intent.getStringExtra("data")
+        jsonStr = intent.getStringExtra("data")
     }
 
     override fun loadData(res: String?, incode: String?) {
@@ -40,12 +40,12 @@ class ConfigurationActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun findView() {
-        parentLayout = findViewById(R.id.rl_parent) as RelativeLayout
-        loadingLayout = findViewById(R.id.ll_loading) as LinearLayout
+        parentLayout = findViewById(R.id.rl_parent)
+        loadingLayout = findViewById(R.id.ll_loading)
         loadingLayout.visibility = View.GONE
-        backButton = findViewById(R.id.iv_back) as ImageView
+        backButton = findViewById(R.id.iv_back)
         backButton.setOnClickListener(this)
-        webView = findViewById(R.id.wv_content) as WebView
+        webView = findViewById(R.id.wv_content)
 
         initWebView()
         getInfo(UrlConfig.getBaseUrl(4) + "html/carDetailed.html")
@@ -53,7 +53,7 @@ class ConfigurationActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         v?.let {
-            when(v!!.id) {
+            when(it.id) {
                 R.id.iv_back -> back()
             }
         }
@@ -89,8 +89,7 @@ class ConfigurationActivity : BaseActivity(), View.OnClickListener {
             val bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
             if (winParams.flags and bits == bits) {
                 val layoutParams = parentLayout.layoutParams
-                val height = layoutParams.height
-                layoutParams.height = height + BarUtils.getStatusBarHeight(this)
+                layoutParams.height += BarUtils.getStatusBarHeight(this)
                 parentLayout.layoutParams = layoutParams
             }
         }

@@ -64,15 +64,15 @@ class OldCarListActivity : BaseActivity(), View.OnClickListener {
 
 
     fun findView() {
-        rlParent = findViewById<View>(R.id.rl_parent) as RelativeLayout
-        loadingLayout = findViewById<View>(R.id.ll_loading) as LinearLayout
-        loadingLayout!!.visibility = View.GONE
-        ivBack = findViewById<View>(R.id.iv_back) as ImageView
+        rlParent = findViewById(R.id.rl_parent)
+        loadingLayout = findViewById(R.id.ll_loading)
+        loadingLayout.visibility = View.GONE
+        ivBack = findViewById(R.id.iv_back)
         ivBack.setOnClickListener(this)
-        tvSearchtitle = findViewById<View>(R.id.tv_searchtitle) as TextView
+        tvSearchtitle = findViewById(R.id.tv_searchtitle)
         tvSearchtitle.setOnClickListener(this)
         tvSearchtitle.text = searchText
-        webView = findViewById<View>(R.id.wv_content) as WebView
+        webView = findViewById(R.id.wv_content)
         initWebSettings()
         if (params != null) {
             loadUrl(UrlConfig.getBaseUrl(4) + "html/carList.html?vtype=" + params!!["vtype"])
@@ -152,7 +152,6 @@ class OldCarListActivity : BaseActivity(), View.OnClickListener {
         setContentView(R.layout.activity_old_car_list)
         if (!BarUtils.hasNavigationBar(this)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                val window = window
                 window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
                 window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
                 BarUtils.setLightStatusBar(this)
@@ -162,9 +161,9 @@ class OldCarListActivity : BaseActivity(), View.OnClickListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             val attrs = window.attributes
             if (attrs.flags and WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS == WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) {
-                val params = rlParent!!.layoutParams
-                params.height = params.height + BarUtils.getStatusBarHeight(this)
-                rlParent!!.layoutParams = params
+                val layoutParams = rlParent.layoutParams
+                layoutParams.height = layoutParams.height + BarUtils.getStatusBarHeight(this)
+                rlParent.layoutParams = layoutParams
             }
         }
     }

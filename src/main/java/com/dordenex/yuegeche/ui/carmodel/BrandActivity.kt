@@ -142,14 +142,14 @@ class BrandActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun findView() {
-        parentLayout = findViewById(R.id.rl_parent) as RelativeLayout
-        backButton = findViewById(R.id.iv_back) as ImageView// 退出
+        parentLayout = findViewById(R.id.rl_parent)
+        backButton = findViewById(R.id.iv_back)// 退出
         backButton.setOnClickListener(this)
-        leftDrawer = findViewById(R.id.left_drawer) as LinearLayout
-        sideBar = findViewById(R.id.sideBar) as Sliderbar// 品牌选择的侧边栏
-        textDialog = findViewById(R.id.text_dialog) as TextView
-        listView = findViewById(R.id.lv_list) as ListView// 列表显示品牌
-        drawerListView = findViewById(R.id.lv_drawerlist) as ListView// 列表显示车系
+        leftDrawer = findViewById(R.id.left_drawer)
+        sideBar = findViewById(R.id.sideBar)// 品牌选择的侧边栏
+        textDialog = findViewById(R.id.text_dialog)
+        listView = findViewById(R.id.lv_list)// 列表显示品牌
+        drawerListView = findViewById(R.id.lv_drawerlist)// 列表显示车系
         sideBar.setTextDialog(textDialog)
         // 品牌列表
         brandList = arrayListOf()
@@ -161,14 +161,14 @@ class BrandActivity : BaseActivity(), View.OnClickListener {
         hotList = arrayListOf()
         // 初始化列表头部
         val headerView = LayoutInflater.from(this).inflate(R.layout.brand_title, null)
-        noBrandView = headerView.findViewById(R.id.no_brand) as TextView// 无品牌限制
+        noBrandView = headerView.findViewById(R.id.no_brand)// 无品牌限制
         noBrandView.setOnClickListener(this)
-        historyLayout = headerView.findViewById(R.id.ll_history) as LinearLayout// 历史品牌布局
-        hotLayout = headerView.findViewById(R.id.ll_hot) as LinearLayout// 热门品牌布局
-        searchDelLayout = headerView.findViewById(R.id.ll_search_del) as LinearLayout// 删除搜索
+        historyLayout = headerView.findViewById(R.id.ll_history)// 历史品牌布局
+        hotLayout = headerView.findViewById(R.id.ll_hot)// 热门品牌布局
+        searchDelLayout = headerView.findViewById(R.id.ll_search_del)// 删除搜索
         searchDelLayout.setOnClickListener(this)
-        historyGrid = headerView.findViewById(R.id.mgv_history) as MyGridView// 历史品牌网格布局
-        hotGrid = headerView.findViewById(R.id.mgv_hot) as MyGridView// 热门品牌网格布局
+        historyGrid = headerView.findViewById(R.id.mgv_history)// 历史品牌网格布局
+        hotGrid = headerView.findViewById(R.id.mgv_hot)// 热门品牌网格布局
         hotAdapter = ItemAdapter(this, hotList, R.layout.item_grid)
         hotGrid.setAdapter(hotAdapter)
         hotGrid.setOnItemClickListener(object : AdapterView.OnItemClickListener {
@@ -206,7 +206,7 @@ class BrandActivity : BaseActivity(), View.OnClickListener {
 
         // 初始化列表头部结束
         listView.addHeaderView(headerView)
-        drawerLayout = findViewById(R.id.drawer_layout) as DrawerLayout
+        drawerLayout = findViewById(R.id.drawer_layout)
         // Locked closed so the drawer cannot be swiped open; it opens only from code after a brand
         // is clicked.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)// 锁紧抽屉

@@ -32,7 +32,7 @@ import com.dordenex.yuegeche.obj.CtiesVo
 import com.dordenex.yuegeche.obj.ProvinceVo
 import com.dordenex.yuegeche.ui.base.BaseActivity
 import com.dordenex.yuegeche.util.BarUtils
-import com.dordenex.yuegeche.util.ProvinceComparator as PinyinCityComparator
+import com.dordenex.yuegeche.util.ProvinceComparator
 import com.dordenex.yuegeche.widget.Sliderbar
 
 import io.reactivex.Observer
@@ -54,7 +54,7 @@ class CitySelectActivity : BaseActivity(), DrawerLayout.DrawerListener, View.OnC
     private lateinit var contentFrame: LinearLayout
     private lateinit var rightDrawer: LinearLayout
     private lateinit var drawerLayout: DrawerLayout
-    private lateinit var pinyinCityComparator: PinyinCityComparator
+    private lateinit var pinyinCityComparator: ProvinceComparator
     private var locationClient: LocationClient? = null
     private val handler = Handler()
     private val myLocationListener = MyLocationListener()
@@ -114,27 +114,27 @@ class CitySelectActivity : BaseActivity(), DrawerLayout.DrawerListener, View.OnC
     }
 
     fun findView() {
-        rlParent = findViewById(R.id.rl_parent) as RelativeLayout
-        ivBack = findViewById(R.id.iv_back) as ImageView
+        rlParent = findViewById(R.id.rl_parent)
+        ivBack = findViewById(R.id.iv_back)
         ivBack.setOnClickListener { finish() }
-        tvLoc = findViewById(R.id.tv_loc) as TextView
+        tvLoc = findViewById(R.id.tv_loc)
         // Shows the city passed in by the caller; if the "data" extra is absent this is null and
         // the label shows nothing.
         tvLoc.text = loc
         tvLoc.setOnClickListener(this)
-        drawerLayout = findViewById(R.id.drawer_layout) as DrawerLayout
+        drawerLayout = findViewById(R.id.drawer_layout)
         // The drawer is locked closed so it cannot be swiped open; it opens only from code when a
         // province is tapped.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         drawerLayout.setScrimColor(Color.TRANSPARENT)
         drawerLayout.a(this)
-        contentFrame = findViewById(R.id.content_frame) as LinearLayout
-        rightDrawer = findViewById(R.id.right_drawer) as LinearLayout
-        textDialog = findViewById(R.id.text_dialog) as TextView
-        sliderbar = findViewById(R.id.sideBar) as Sliderbar
+        contentFrame = findViewById(R.id.content_frame)
+        rightDrawer = findViewById(R.id.right_drawer)
+        textDialog = findViewById(R.id.text_dialog)
+        sliderbar = findViewById(R.id.sideBar)
         sliderbar.setTextDialog(textDialog)
-        provincesListview = findViewById(R.id.provinces_listview) as ListView
-        citysListview = findViewById(R.id.citys_listview) as ListView
+        provincesListview = findViewById(R.id.provinces_listview)
+        citysListview = findViewById(R.id.citys_listview)
         provinceAdapter = ProvinceAdapter(this, provinceList, R.layout.item_province)
         provincesListview.setAdapter(provinceAdapter)
         sliderbar.setOnTouchLitterChangedListener(object : Sliderbar.OnTouchLitterChangedListener {
@@ -267,7 +267,7 @@ class CitySelectActivity : BaseActivity(), DrawerLayout.DrawerListener, View.OnC
             BarUtils.setLightStatusBar(this)
         }
         loc = intent.getStringExtra("data")
-        pinyinCityComparator = PinyinCityComparator()
+        pinyinCityComparator = ProvinceComparator()
         // The application context is passed so the location client does not hold this activity.
         locationClient = LocationClient(applicationContext)
         initLocation()
@@ -283,8 +283,7 @@ class CitySelectActivity : BaseActivity(), DrawerLayout.DrawerListener, View.OnC
             // taller by the status bar height to keep its contents visible.
             if ((window.attributes.flags and WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) == WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) {
                 val layoutParams = rlParent.layoutParams
-                val height = layoutParams.height
-                layoutParams.height = height + BarUtils.getStatusBarHeight(this)
+                layoutParams.height += BarUtils.getStatusBarHeight(this)
                 rlParent.layoutParams = layoutParams
             }
         }
@@ -301,13 +300,13 @@ class CitySelectActivity : BaseActivity(), DrawerLayout.DrawerListener, View.OnC
             val sb = StringBuffer(256)
             sb.append("time : ")
             sb.append(location.c())
-            latitude = "" + location.e().toString()
-            longitude = "" + location.d().toString()
+            latitude = location.e().toString()
+            longitude = location.d().toString()
             // GPS and network results give an address, the two exception types mean failure
             if (location.m() == BDLocation.TypeGpsLocation) {
-                tvLoc!!.text = location.v()
+                tvLoc.text = location.v()
             } else if (location.m() == BDLocation.TypeNetWorkLocation) {
-                tvLoc!!.text = location.v()
+                tvLoc.text = location.v()
             } else if (location.m() == BDLocation.TypeNetWorkException) {
                 showToast("网络不同导致定位失败，请检查网络是否通畅")
             } else if (location.m() == BDLocation.TypeCriteriaException) {

@@ -84,7 +84,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
         // 清空搜索历史并隐藏历史区域
         setSearchHistory(null);
         historyList!!.clear()
-        historyLayout!!.visibility = View.GONE
+        historyLayout.visibility = View.GONE
     }
 
     /**
@@ -92,22 +92,22 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
      * adapters keep references to those two lists.
      */
     fun findView() {
-        rootLayout = findViewById<View>(R.id.rl_parent) as RelativeLayout
-        backView = findViewById<View>(R.id.tv_back) as TextView
+        rootLayout = findViewById(R.id.rl_parent)
+        backView = findViewById(R.id.tv_back)
         backView.setOnClickListener(this)
-        carTypeView = findViewById<View>(R.id.tv_left) as TextView
-        secondHandView = findViewById<View>(R.id.tv_sec) as TextView
+        carTypeView = findViewById(R.id.tv_left)
+        secondHandView = findViewById(R.id.tv_sec)
         secondHandView.setOnClickListener(this)
-        newCarView = findViewById<View>(R.id.tv_new) as TextView
+        newCarView = findViewById(R.id.tv_new)
         newCarView.setOnClickListener(this)
-        chooseCarLayout = findViewById<View>(R.id.ll_choosecar) as LinearLayout
+        chooseCarLayout = findViewById(R.id.ll_choosecar)
         chooseCarLayout.setOnClickListener(this)
-        carSelectLayout = findViewById<View>(R.id.ll_selectcar) as LinearLayout
-        clearHistoryLayout = findViewById<View>(R.id.ll_search_del) as LinearLayout
+        carSelectLayout = findViewById(R.id.ll_selectcar)
+        clearHistoryLayout = findViewById(R.id.ll_search_del)
         clearHistoryLayout.setOnClickListener(this)
-        historyLayout = findViewById<View>(R.id.ll_history) as LinearLayout
-        hotLayout = findViewById<View>(R.id.ll_hot) as LinearLayout
-        searchEdit = findViewById<View>(R.id.et_searchName) as ContainsEmojiEditText
+        historyLayout = findViewById(R.id.ll_history)
+        hotLayout = findViewById(R.id.ll_hot)
+        searchEdit = findViewById(R.id.et_searchName)
         // Returning true consumes the search action; any other IME action returns false and keeps
         // its default handling.
         searchEdit.setOnEditorActionListener { _, actionId, _ ->
@@ -172,7 +172,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
         if (historyList!!.size > 0) {
             historyLayout.visibility = View.VISIBLE
         }
-        historyTagLayout = findViewById<View>(R.id.zl_history) as TagFlowLayout
+        historyTagLayout = findViewById(R.id.zl_history)
 
         historyTagLayout.adapter = object : TagAdapter<String>(historyList) {
 
@@ -226,7 +226,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
 
         })
 
-        hotTagLayout = findViewById<View>(R.id.zl_hot) as TagFlowLayout
+        hotTagLayout = findViewById(R.id.zl_hot)
 
         hotTagLayout.adapter = object : TagAdapter<String>(hotList) {
 
@@ -396,11 +396,11 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if ((this.window.attributes.flags and WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) == WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) {
-                val layoutParams = rootLayout!!.layoutParams
+                val layoutParams = rootLayout.layoutParams
                 // The root layout grows by the status bar height only when that window flag is
                 // set.
                 layoutParams.height = layoutParams.height + BarUtils.getStatusBarHeight(this)
-                rootLayout!!.layoutParams = layoutParams
+                rootLayout.layoutParams = layoutParams
             }
         }
 
