@@ -190,14 +190,14 @@ public class HttpRequest {
                 b(new e() {
                     @Override
                     public void a(String response, Call call, Response response2) {
-                        Logger.error("response=" + response.toString());
+                        Logger.error("response=" + response);
                         if (isShowLoading) {
                             LoadingDialog.dismiss();
                         }
-                        if (response.toString().startsWith("<html>")) {
+                        if (response.startsWith("<html>")) {
                             ((BaseActivity) context).onCancel("服务器异常");
-                        } else if (!TextUtils.isEmpty(response.toString())) {
-                            BaseModel base = new Gson().fromJson(response.toString(), BaseModel.class);
+                        } else if (!TextUtils.isEmpty(response)) {
+                            BaseModel base = new Gson().fromJson(response, BaseModel.class);
                             if (base.getRespCode() == 0) {
                                 if (code == -1) {
                                     ((BaseActivity) context).showResponseMessage(base, method);
@@ -205,7 +205,7 @@ public class HttpRequest {
                                     ((BaseActivity) context).showResponseMessage(base, method, code);
                                 }
                             } else {
-                                String msg = JSON.parseObject(response.toString()).getString("respData");
+                                String msg = JSON.parseObject(response).getString("respData");
                                 Logger.error("respData="+response);
                                 if (code == -1) {
                                     ((BaseActivity) context).loadData(msg, method);
@@ -306,7 +306,7 @@ public class HttpRequest {
                                 if (base.getRespCode() == 0) {
                                     ((BaseActivity) context).showResponseMessage(base, method);
                                 } else {
-                                    String data = com.alibaba.fastjson.JSON.parseObject(response).getString("respData");
+                                    String data = JSON.parseObject(response).getString("respData");
                                     Logger.error("data="+data);
                                     ((BaseActivity) context).loadData(data, method);
                                 }
@@ -361,7 +361,7 @@ public class HttpRequest {
                                 if (base.getRespCode() == 0) {
                                     fragment.showResponseMessage(base, method);
                                 } else {
-                                    String data = com.alibaba.fastjson.JSON.parseObject(response).getString("respData");
+                                    String data = JSON.parseObject(response).getString("respData");
                                     Logger.error("data="+data);
                                     fragment.loadData(data, method);
                                 }
@@ -408,7 +408,7 @@ public class HttpRequest {
                                 if (base.getRespCode() == 0) {
                                     ((BaseActivity) context).showResponseMessage(base, method);
                                 } else {
-                                    String data = com.alibaba.fastjson.JSON.parseObject(response).getString("respData");
+                                    String data = JSON.parseObject(response).getString("respData");
                                     // Logs the whole response body, not only the extracted
                                     // respData.
                                     Logger.error("respData="+response);

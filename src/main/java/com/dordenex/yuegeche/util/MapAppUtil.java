@@ -8,8 +8,8 @@ public class MapAppUtil {
      * Checks only whether the package's private data directory exists under /data/data.
      */
     private static boolean isAppInstalled(String pAppDirName) {
-        File sBuddyPhoneDir = new File("/data/data/" + pAppDirName);
-        return sBuddyPhoneDir.exists();
+        File appDir = new File("/data/data/" + pAppDirName);
+        return appDir.exists();
     }
     
     public static boolean isAutoNaviInstalled() {

@@ -21,13 +21,11 @@ public class PinyinUtil {
     }
 
     public static String toPinyinUpper(String text) {
-        String ss = joinWithComma(getPinyinCombinations(text));
-        return ss.toUpperCase();
+        return joinWithComma(getPinyinCombinations(text)).toUpperCase();
     }
 
     public static String toPinyinLower(String text) {
-        String ss = joinWithComma(getPinyinCombinations(text));
-        return ss.toLowerCase();
+        return joinWithComma(getPinyinCombinations(text)).toLowerCase();
     }
 
     public static String toPinyinString(String text) {
@@ -49,7 +47,6 @@ public class PinyinUtil {
         Set<String> pinyinSet = null;
         // Null, blank or whitespace-only input returns null, which joinWithComma turns into "".
         if (chs != null && !chs.trim().equalsIgnoreCase("")) {
-            char[] arr = chs.toCharArray();
             int chsLength = chs.length();
             char[] chars = chs.toCharArray();
             String[][] tmpPinyins = new String[chsLength][];
@@ -62,7 +59,7 @@ public class PinyinUtil {
                         // A char with no reading (an empty or null row) passes through
                         // unchanged.
                         tmpPinyins[i] = PinyinHelper.toHanyuPinyinStringArray(
-                                arr[i], createPinyinFormat());
+                                aChar, createPinyinFormat());
                     } catch (BadHanyuPinyinOutputFormatCombination e) {
                         e.printStackTrace();
                     }
@@ -166,8 +163,8 @@ public class PinyinUtil {
     	for (String str : cas) {
     		char[] strChar = str.toCharArray();
     		for (int num = 0; num < strChar.length; num++) {
-    			if (strChar[num] >= 65 && strChar[num] < 91)
-    				result = result + new String(strChar[num] + "");
+    			if (strChar[num] >= 'A' && strChar[num] <= 'Z')
+    				result = result + strChar[num];
     		}
     		result = result + ",";
     	}

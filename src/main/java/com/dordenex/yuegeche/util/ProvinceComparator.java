@@ -31,10 +31,10 @@ public class ProvinceComparator implements Comparator {
 				}
 				// Compares only the first char of each pinyin string. Equal initials give 0 and a
 				// smaller one gives -1.
-				if (PinyinUtil.toPinyinString(p1.getNameCn()).substring(0, 1).charAt(0) > PinyinUtil.toPinyinString(p2.getNameCn()).substring(0, 1).charAt(0)) {
+				if (PinyinUtil.toPinyinString(p1.getNameCn()).charAt(0) > PinyinUtil.toPinyinString(p2.getNameCn()).charAt(0)) {
 					result = 1;
-				} else if (PinyinUtil.toPinyinString(p1.getNameCn()).substring(0, 1).charAt(0)
-						>= PinyinUtil.toPinyinString(p2.getNameCn()).substring(0, 1).charAt(0)) {
+				} else if (PinyinUtil.toPinyinString(p1.getNameCn()).charAt(0)
+						>= PinyinUtil.toPinyinString(p2.getNameCn()).charAt(0)) {
 					result = 0;
 				}
 			}
@@ -45,7 +45,7 @@ public class ProvinceComparator implements Comparator {
 	public boolean isLetterInitial(ProvinceVo p) {
 		boolean flag = true;
 		if (!TextUtils.isEmpty(p.getNameCn())) {
-			char ch = PinyinUtil.toPinyinString(p.getNameCn()).substring(0, 1).charAt(0);
+			char ch = PinyinUtil.toPinyinString(p.getNameCn()).charAt(0);
 			flag = ch <= 'z' && ch >= 'A';
 		}
 		return flag;

@@ -1,6 +1,7 @@
 package com.dordenex.yuegeche.ui.base;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -103,7 +104,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void hideKeyboard(View view) {
-        InputMethodManager iMM = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
+        InputMethodManager iMM = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (iMM != null && getActivity().getCurrentFocus() != null) {
             iMM.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }

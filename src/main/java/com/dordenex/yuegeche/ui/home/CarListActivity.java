@@ -364,14 +364,14 @@ public class CarListActivity extends BaseFragment {
                     break;
                 case 3:
                     if (topLayout.getVisibility() == View.VISIBLE) {
-                        TranslateAnimation testAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0,
+                        TranslateAnimation hideAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0,
                                 Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
                                 Animation.RELATIVE_TO_SELF, -1);
                         // The slide takes 50 ms. The bar becomes GONE only when the animation
                         // ends, and the VISIBLE check stops a second swipe from restarting it.
-                        testAnimation.setDuration(50);
-                        topLayout.startAnimation(testAnimation);
-                        testAnimation.setAnimationListener(new Animation.AnimationListener() {
+                        hideAnimation.setDuration(50);
+                        topLayout.startAnimation(hideAnimation);
+                        hideAnimation.setAnimationListener(new Animation.AnimationListener() {
                             @Override
                             public void onAnimationStart(Animation animation) {
                             }
@@ -392,13 +392,13 @@ public class CarListActivity extends BaseFragment {
                     // This is the mirror of case 3: the bar slides in from one bar height above,
                     // and it is set VISIBLE only at the end.
                     if (topLayout.getVisibility() == View.GONE) {
-                        TranslateAnimation testAnimation2 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0,
+                        TranslateAnimation showAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0,
                                 Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -1,
                                 Animation.RELATIVE_TO_SELF, -0);
-                        testAnimation2.setRepeatMode(Animation.REVERSE); // 设置反方向执行
-                        testAnimation2.setDuration(50);
-                        topLayout.startAnimation(testAnimation2);
-                        testAnimation2.setAnimationListener(new Animation.AnimationListener() {
+                        showAnimation.setRepeatMode(Animation.REVERSE); // 设置反方向执行
+                        showAnimation.setDuration(50);
+                        topLayout.startAnimation(showAnimation);
+                        showAnimation.setAnimationListener(new Animation.AnimationListener() {
                             @Override
                             public void onAnimationStart(Animation animation) {
                             }

@@ -1,6 +1,5 @@
 package com.dordenex.yuegeche.ui.home;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.support.v4.d.a.m;
@@ -102,8 +101,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			if (isTranslucentStatus) {
 				// This cast holds only while rl_parent's parent in fag_mine is a RelativeLayout.
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) parentLayout.getLayoutParams();
-				topLayout.setPadding(0, BarUtils.getStatusBarHeight((Context) activity), 0, 0);
-				params.height += BarUtils.getStatusBarHeight((Context) activity);
+				topLayout.setPadding(0, BarUtils.getStatusBarHeight(activity), 0, 0);
+				params.height += BarUtils.getStatusBarHeight(activity);
 				parentLayout.setLayoutParams(params);
 			}
 		}
